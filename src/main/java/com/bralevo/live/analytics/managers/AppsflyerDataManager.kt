@@ -1,0 +1,50 @@
+package com.bralevo.live.analytics.managers
+
+import android.support.annotation.CallSuper
+import android.util.Log
+import com.bralevo.live.config.enums.AppsflyerType
+
+open class AppsflyerDataManager {
+
+    companion object {
+
+        val TAG = "AppsflyerDataManager"
+
+        @JvmStatic
+        fun getAppsflyerManager(appsflyerType: AppsflyerType): AppsflyerDataManager {
+            // The when is exhaustive over AppsflyerType, so a new enum value will not compile
+            // until a manager is mapped here.
+            return when (appsflyerType) {
+                AppsflyerType.SIA -> SiaAppsflyerDataManager()
+                AppsflyerType.SUNVEGAS -> SunvegasAppsflyierDataManager()
+                AppsflyerType.GENERIC -> AppsflyerDataManager()
+            }
+        }
+    }
+
+    @CallSuper
+    open fun onInstallConversionDataLoaded(map: MutableMap<String, String>) {
+        Log.d(TAG, "============================================================================")
+        map.forEach { (t, u) ->
+            Log.d(TAG,  "AppsflyerCoralConversionData::conversionDataReceived [%s : %s]".format(t,u))
+        }
+        Log.d(TAG, "============================================================================")
+    }
+
+    @CallSuper
+    open fun onInstallConversionFailure(s: String) {
+        Log.d(TAG, "AppsflyerCoralConversionData::conversionFailed [%s]" + s)
+    }
+
+    @CallSuper
+    open fun onAppOpenAttribution(map: MutableMap<String, String>) {
+        val LOG_TAG = "LOG_TAG"
+        Log.d(TAG, "AppsFlyer : onAppOpenAttribution")
+        for (attrName in map.keys) Log.d(LOG_TAG, "attribute: " + attrName + " = " + map[attrName])
+    }
+
+    @CallSuper
+    open fun onAttributionFailure(s: String) {
+        Log.d(TAG, "AppsFlyer : onAttributionFailure")
+    }
+}

@@ -1,0 +1,32 @@
+package com.bralevo.live.web.loginstrategy
+
+import com.bralevo.live.CommonApplication
+import com.bralevo.live.utils.U
+import com.bralevo.live.web.CookieHelper
+
+class LadbrokesLoginStrategy : ILoginStrategy {
+    override fun login(url: String): Boolean {
+        // Any state other than LOGGED_OUT ignores the callback.
+        if (CommonApplication.getInstance().getLoginState() != CommonApplication.LoginState.LOGGED_OUT) {
+            return false
+        }
+        val keyValueMap = CookieHelper.getLoginCookies(url)
+        if (keyValueMap.containsKey("PT_Login")) {
+            val value = keyValueMap["PT_Login"]
+            value?.let {
+                // PT_Login holds "%7C"-separated values; the second one is the username
+                val valuesArr = value.split("%7C".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                // Needs at least two parts, e.g. "x%7Cuser" gives "user".
+                val username = valuesArr[1]
+                // Login runs, and true is returned, only when LIL_Login is also present.
+                val password = keyValueMap["LIL_Login"]
+                password?.let {
+                    U.sessionManager().login(username, password)
+                    return true
+                }
+            }
+            return false
+        }
+        return false
+    }
+}

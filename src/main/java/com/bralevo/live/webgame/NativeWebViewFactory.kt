@@ -1,0 +1,57 @@
+package com.bralevo.live.webgame
+
+import android.content.Context
+import android.os.Build
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.example.xwalkmodule.IWebViewAbstractFactory
+import com.example.xwalkmodule.webViewImplementations.IJsMsgReciever
+import com.example.xwalkmodule.webViewImplementations.LiveWebViev
+import com.bralevo.live.ui.views.web.WebViewFactory
+import com.bralevo.live.webgame.webviewimplementations.NativeWebView
+
+class NativeWebViewFactory : IWebViewAbstractFactory {
+
+    override fun createWebView(context: Context): LiveWebViev {
+        return NativeWebView(context).apply{
+            // NativeWebView must be a WebView, or this cast throws ClassCastException.
+            WebViewFactory.setupWebView(this as WebView)
+
+            setScrollContainer(false)
+            isVerticalScrollBarEnabled = false
+            overScrollMode = WebView.OVER_SCROLL_NEVER
+            isFocusable = true
+            isFocusableInTouchMode = true
+
+            webViewClient = NegativeWebViewClient()
+
+            // Opaque black.
+            setBackgroundColor(0xFF000000.toInt())
+
+            settings.builtInZoomControls = false
+            settings.displayZoomControls = false
+            // mediaPlaybackRequiresUserGesture exists from API 17, so media may start without a
+            // tap.
+            if (Build.VERSION.SDK_INT > 16) {
+                settings.mediaPlaybackRequiresUserGesture = false
+            }
+            if (Build.VERSION.SDK_INT >= 21) {
+                // On API 21+, 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http content loads inside https
+                // pages.
+                settings.mixedContentMode = 0
+            }
+        }
+    }
+
+    override fun createJsMessageReceiver(): IJsMsgReciever {
+        // Each call returns a new receiver.
+        return NativeWebViewJsReceiver()
+    }
+
+    private class NegativeWebViewClient: WebViewClient() {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            view.loadUrl(url)
+            return false
+        }
+    }
+}
