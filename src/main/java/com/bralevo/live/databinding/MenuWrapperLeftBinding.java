@@ -1,6 +1,5 @@
 package com.bralevo.live.databinding;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -185,13 +184,6 @@ public class MenuWrapperLeftBinding extends ViewDataBinding implements OnClickLi
     @Nullable
     public IVisibilityController getVisibilityController() {
         return mVisibilityController;
-    }
-
-    @Override
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        // Passed on so the included regulations binding follows the same lifecycle.
-        mboundView31.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

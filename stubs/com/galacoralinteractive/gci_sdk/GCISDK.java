@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the GCI SDK: startSDK records the application and the start parameters (a map of
+ * string settings, as the app's CoralAppsflyerHelper.getInitializationParameters() supplies).
+ * Nothing is sent anywhere.
+ */
+package com.galacoralinteractive.gci_sdk;
+
+import android.app.Application;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GCISDK {
+
+    private static final GCISDK instance = new GCISDK();
+
+    private Application application;
+    private Map<String, String> parameters;
+
+    public static GCISDK getInstance() {
+        return instance;
+    }
+
+    public synchronized void startSDK(Application application, Map<String, String> parameters) {
+        this.application = application;
+        this.parameters = new HashMap<>(parameters);
+    }
+
+    public synchronized boolean isStarted() {
+        return application != null;
+    }
+
+    /**
+     * @return the parameters given to startSDK, or an empty map before it
+     */
+    public synchronized Map<String, String> getParameters() {
+        return parameters == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(parameters);
+    }
+}
