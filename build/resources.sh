@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Resource step of the build (run by Maven in generate-sources, after the AARs are copied to target/aar-files):
 # puts each AAR's classes on the class path, compiles the app's and the libraries' res/ with Debian's aapt into
-# R.java (for com.bralevo.live and each library package) and target/resources.ap_, and writes the config that
+# R classes (for com.bralevo.live and each library package) and target/resources.ap_, and writes the config that
 # Robolectric reads (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -35,11 +35,12 @@ done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
-  --rename-manifest-package com.samplecasino.livecasino \
+  --custom-package com.bralevo.live \
   -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F $T/resources.ap_
 
 find $T/generated-sources/r -name Manifest.java -delete
+javac -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Crosswalk runtime's annotation (org.xwalk.core.JavascriptInterface), which is not
+ * Stand-in for the embedded XWalk web runtime's annotation (org.xwalk.core.JavascriptInterface), which is not
  * available here: marks the methods of an object added with XWalkView.addJavascriptInterface that
  * the page's scripts may call.
  */

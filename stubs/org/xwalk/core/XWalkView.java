@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Crosswalk runtime's web view (org.xwalk.core.XWalkView), which is not available
- * here. It keeps the Crosswalk-style calls that XWalkWebViewFactory makes and carries them out on
+ * Stand-in for the embedded XWalk web runtime's web view (org.xwalk.core.XWalkView), which is not available
+ * here. It keeps the XWalk-style calls that XWalkWebViewFactory makes and carries them out on
  * the system web view it extends: the page is shown and run by android.webkit.WebView.
  */
 package org.xwalk.core;
@@ -12,7 +12,7 @@ public class XWalkView extends WebView {
 
     public XWalkView(Context context) {
         super(context);
-        // A Crosswalk view runs the page's scripts.
+        // An XWalk view runs the page's scripts.
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
     }

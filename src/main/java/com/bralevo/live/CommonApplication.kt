@@ -293,7 +293,7 @@ class CommonApplication : MultiDexApplication() {
             }
 
             // Returns an empty string when the package lookup fails.
-            return if (info != null) info.versionName else ""
+            return if (info != null) info.versionName ?: "" else ""
         }
 
     /**
@@ -539,8 +539,6 @@ class CommonApplication : MultiDexApplication() {
             initOtherLevels()
         }
 
-        trackApplicationRun()
-
         val serverConfigJson = JsonObject()
         serverConfigJson.addProperty("casinoName", U.serverConfig().casinoName)
         serverConfigJson.addProperty("systemId", U.serverConfig().systemId)
@@ -680,12 +678,12 @@ class CommonApplication : MultiDexApplication() {
             val installerSigning = packageManager.getPackageInfo(app.packageName, PackageManager.GET_SIGNATURES)
 
             Utils.logD("Installer_verification", "installer app packageName -  " + installerSigning.packageName
-                    + " signature - " + CertificateUtils.getCertificateSHA1Fingerprint(installerSigning.signatures[0].toByteArray()))
+                    + " signature - " + CertificateUtils.getCertificateSHA1Fingerprint(installerSigning.signatures!![0].toByteArray()))
             Utils.logD("Installer", "live app packageName -  " + liveAppSigning.packageName + " signature - "
-                    + CertificateUtils.getCertificateSHA1Fingerprint(liveAppSigning.signatures[0].toByteArray()))
+                    + CertificateUtils.getCertificateSHA1Fingerprint(liveAppSigning.signatures!![0].toByteArray()))
 
             // Only the first signature of each package is compared.
-            return installerSigning.signatures[0].toCharsString() == liveAppSigning.signatures[0].toCharsString()
+            return installerSigning.signatures!![0].toCharsString() == liveAppSigning.signatures!![0].toCharsString()
         } catch (e: PackageManager.NameNotFoundException) {
             // we can't find app
             return false
@@ -877,6 +875,34 @@ class CommonApplication : MultiDexApplication() {
         GameContext.reset()
     }
 
+    /**
+     * Logs the player out (the core ends the session) and returns to the login screen.
+     */
+    fun logout() {
+        liveAPI?.logout(false)
+    }
+
+    /**
+     * Leaves the app: the core ends the session and every screen of the app closes.
+     */
+    fun exit() {
+        CoreWrapper.logout()
+        isLoggedIn = false
+        activityContext?.finishAffinity()
+    }
+
+    /**
+     * The web lobby or game has closed. The category page, when enabled, is shown again unless the
+     * page asked to close the whole client; otherwise the app is left.
+     */
+    fun onWebGameClosed(closeGame: Boolean) {
+        if (!closeGame && config!!.internal.categoryPageEnabled) {
+            GameContext.getInstance().goToLobby(null)
+        } else {
+            exit()
+        }
+    }
+
     private fun initOtherLevels() {
         val options = Options()
 
@@ -935,7 +961,7 @@ class CommonApplication : MultiDexApplication() {
                 val appsflyerDataManager = AppsflyerDataManager.getAppsflyerManager(U.config().integration.appsflyerType)
 
                 val conversionListener = object : AppsFlyerConversionListener {
-                    override fun onInstallConversionDataLoaded(conversionData: Map<String, String>) {
+                    override fun onInstallConversionDataLoaded(conversionData: MutableMap<String, String>) {
                         appsflyerDataManager.onInstallConversionDataLoaded(conversionData)
                         navigationManager.appsflyerConditionSuccess()
                     }
@@ -945,7 +971,7 @@ class CommonApplication : MultiDexApplication() {
                         navigationManager.appsflyerConditionSuccess()
                     }
 
-                    override fun onAppOpenAttribution(conversionData: Map<String, String>) {
+                    override fun onAppOpenAttribution(conversionData: MutableMap<String, String>) {
                         appsflyerDataManager.onAppOpenAttribution(conversionData)
                     }
 
@@ -989,8 +1015,10 @@ class CommonApplication : MultiDexApplication() {
     companion object {
         var TAG = "LiveCasino"
 
-        lateinit var instance: CommonApplication
-            private set
+        private lateinit var instance: CommonApplication
+
+        @JvmStatic
+        fun getInstance(): CommonApplication = instance
 
         val deviceAndOrientation: DeviceAndOrientation
             get() =

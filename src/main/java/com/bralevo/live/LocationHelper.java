@@ -288,7 +288,6 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     public void removeListeners(){
         if(mFusedLocationClient != null && locationCallback != null){
             mFusedLocationClient.removeLocationUpdates(locationCallback);
-            locationRequest = null;
             locationCallback = null;
         }
         if(frameworkLocationListener != null){
@@ -331,9 +330,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                         helper.saveNewLocationToPrefs(location);
                         helper.handleCountryName(location);
                         helper.cancelTimer();
-                        // This nulls locationCallback from inside its own callback. A later fix in
-                        // the same batch that also passes will report and save again.
+                        // This nulls locationCallback from inside its own callback; the rest of the
+                        // batch is skipped, so one fix is reported.
                         helper.removeListeners();
+                        break;
                     }
                 }
             }

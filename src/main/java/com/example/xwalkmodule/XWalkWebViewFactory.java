@@ -11,7 +11,7 @@ import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkView;
 
 /**
- * Web view back-end on the embedded Crosswalk runtime, for devices whose system web view is too old
+ * Web view back-end on the embedded XWalk web runtime (org.xwalk.core), for devices whose system web view is too old
  * for the games.
  */
 public class XWalkWebViewFactory implements IWebViewAbstractFactory {
@@ -32,7 +32,7 @@ public class XWalkWebViewFactory implements IWebViewAbstractFactory {
     }
 
     /**
-     * {@link LiveWebViev} on a Crosswalk view.
+     * {@link LiveWebViev} on an XWalk view.
      */
     static class XWalkLiveWebView extends XWalkView implements LiveWebViev {
 

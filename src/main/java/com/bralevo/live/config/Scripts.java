@@ -323,7 +323,7 @@ public class Scripts {
 
     /**
      * Returns on the first category class that declares a field named key, so later categories are
-     * never checked. The match compares value with the field's toString(). A category whose field
+     * never checked. The match compares value with the field's toString(), "null" when unset. A category whose field
      * cannot be read falls through to the next one. If no category yields a readable field,
      * OptionNotFoundException is thrown.
      */
@@ -336,7 +336,7 @@ public class Scripts {
                 Field field = categoryField.getType().getDeclaredField(key);
                 Object category = categoryField.get(config);
                 Object fieldValue = field.get(category);
-                return value.equals(fieldValue.toString());
+                return value.equals(String.valueOf(fieldValue));
             } catch (NoSuchFieldException | IllegalAccessException ignore) {
             }
         }

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 
 import com.bralevo.live.R;
 import com.bralevo.live.logic.menu.MenuPreset;
+import com.bralevo.live.ui.activity.AbstractLiveActivity;
 import com.bralevo.live.ui.views.MenuItemView;
 
 /**
- * Lobby menu with two fixed items: the first shows DEPOSIT and the second EXIT. It has no
- * variables, only the full-rebind bit 0x1.
+ * Lobby menu with two fixed items: the first shows DEPOSIT and the second EXIT. Both act on the
+ * controller variable. Dirty bits: 0x1 full rebind, 0x2 controller.
  */
 public class MenuLobbyBinding extends ViewDataBinding {
 
@@ -30,6 +31,10 @@ public class MenuLobbyBinding extends ViewDataBinding {
     private final MenuItemView mboundView0;
     @NonNull
     private final MenuItemView mboundView1;
+
+    // variables
+    @Nullable
+    private AbstractLiveActivity mController;
 
     private long mDirtyFlags = -1L;
 
@@ -68,8 +73,23 @@ public class MenuLobbyBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Returns true for any id, but no variable is stored.
+        // 14 is the controller variable id.
+        if (14 == variableId) {
+            setController((AbstractLiveActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
         return variableSet;
+    }
+
+    public void setController(@Nullable AbstractLiveActivity controller) {
+        this.mController = controller;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -84,9 +104,14 @@ public class MenuLobbyBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        AbstractLiveActivity controller = mController;
         if ((dirtyFlags & 0x1L) != 0) {
             this.mboundView0.setPreset(MenuPreset.DEPOSIT);
             this.mboundView1.setPreset(MenuPreset.EXIT);
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.mboundView0.setController(controller);
+            this.mboundView1.setController(controller);
         }
     }
     @NonNull

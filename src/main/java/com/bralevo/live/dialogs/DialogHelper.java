@@ -190,12 +190,12 @@ public class DialogHelper {
 		dialogsMap.put(System.currentTimeMillis(), new Pair<Event<T>, T>(type, value));
 	}
 
-	public <T> void removeAllDialogs(Event.EventType type) {
+	public void removeAllDialogs(Event.EventType type) {
 		// Matches are collected first and removed afterwards, because removing while iterating
 		// would throw ConcurrentModificationException.
-		Set<Map.Entry<Long, Pair<Event<T>, T>>> it = dialogsMap.entrySet();
-		Set<Map.Entry<Long, Pair<Event<T>, T>>> toRemove = new HashSet<>();
-		for(Map.Entry<Long, Pair<Event<T>, T>> entry: it) {
+		Set<Map.Entry<Long, Pair<Event<Object>, Object>>> it = dialogsMap.entrySet();
+		Set<Map.Entry<Long, Pair<Event<Object>, Object>>> toRemove = new HashSet<>();
+		for(Map.Entry<Long, Pair<Event<Object>, Object>> entry: it) {
 			if (entry.getValue().first.getType() == type) {
 				toRemove.add(entry);
 			}
@@ -204,12 +204,12 @@ public class DialogHelper {
 	}
 
 	// Re-posts events enqueued within TIME_INTERVAL, re-shows transitive dialogs and clears the rest.
-	public <T> void checkDialogs() {
+	public void checkDialogs() {
 		final long currentTime = System.currentTimeMillis();
-		ArrayList<Pair<Event<T>, T>> actions = new ArrayList<>();
-		Set<Map.Entry<Long, Pair<Event<T>, T>>> it = dialogsMap.entrySet();
-		Set<Map.Entry<Long, Pair<Event<T>, T>>> toRemove = new HashSet<>();
-		for(Map.Entry<Long, Pair<Event<T>, T>> entry: it) {
+		ArrayList<Pair<Event<Object>, Object>> actions = new ArrayList<>();
+		Set<Map.Entry<Long, Pair<Event<Object>, Object>>> it = dialogsMap.entrySet();
+		Set<Map.Entry<Long, Pair<Event<Object>, Object>>> toRemove = new HashSet<>();
+		for(Map.Entry<Long, Pair<Event<Object>, Object>> entry: it) {
 			// Only events younger than TIME_INTERVAL are re-posted. For example, enqueued at 10000
 			// and checked at 11200 (age 1200) it is re-posted; checked at 11500 (age 1500) it is
 			// dropped.
@@ -228,7 +228,7 @@ public class DialogHelper {
 		}
 		customDialogMap.clear();
 
-		for (Pair<Event<T>, T> action : actions) {
+		for (Pair<Event<Object>, Object> action : actions) {
 			U.eventQueue().postEvent(action.first, action.second);
 		}
 		Utils.logD(TAG, String.format("checkDialogs(), before remove: %d, toRemove.size=%d", dialogsMap.size(), toRemove.size()));
@@ -238,11 +238,11 @@ public class DialogHelper {
 		Utils.logD(TAG, "checkDialogs(), after remove: " + dialogsMap.size());
 	}
 
-	public <T> boolean hasMessageNotification(ShowMessageNotification notification) {
-		Set<Map.Entry<Long, Pair<Event<T>, T>>> it = dialogsMap.entrySet();
-		for(Map.Entry<Long, Pair<Event<T>, T>> entry: it) {
-			Event<T> type = entry.getValue().first;
-			T value = entry.getValue().second;
+	public boolean hasMessageNotification(ShowMessageNotification notification) {
+		Set<Map.Entry<Long, Pair<Event<?>, Object>>> it = dialogsMap.entrySet();
+		for(Map.Entry<Long, Pair<Event<?>, Object>> entry: it) {
+			Event<?> type = entry.getValue().first;
+			Object value = entry.getValue().second;
 			// Matches only message notifications, and only by message text.
 			if (type == Event.EVENT_SHOW_MESSAGE_NOTIFICATION) {
 				ShowMessageNotification dialog = (ShowMessageNotification) type.getValue(value);

@@ -196,6 +196,8 @@ public final class GameContext extends BaseObservable {
     public void goToLobby(String gameCode) {
         if(U.config().internal.categoryPageEnabled) {
             final Intent intent = new Intent(U.context(), CategoryActivity.class);
+            // U.context() is the application context, so the start needs a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             U.handler().post(() -> {
                 U.context().startActivity(intent);
             });

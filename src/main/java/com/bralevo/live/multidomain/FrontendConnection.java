@@ -84,12 +84,12 @@ public class FrontendConnection extends Thread {
             }
         }
 
-        SocketCallbacks listener = callbacks;
-        if (listener != null) {
-            listener.onSocketConnected(address);
-        }
-
+        boolean notify;
         try {
+            SocketCallbacks listener = callbacks;
+            if (listener != null) {
+                listener.onSocketConnected(address);
+            }
             while (!isClosed()) {
                 int length = in.readInt();
                 if (length < 0 || length > MAX_MESSAGE_LENGTH) {
@@ -106,15 +106,15 @@ public class FrontendConnection extends Thread {
         } catch (IOException e) {
             // end of stream, or the socket was closed by shutdown
             Utils.logD(TAG, "Connection to " + address + " ended: " + e);
+        } finally {
+            // also when a callback throws: the socket never outlives the thread
+            synchronized (this) {
+                notify = !closed || notifyOnClose;
+                closed = true;
+                closeQuietly(socket);
+            }
         }
-
-        boolean notify;
-        synchronized (this) {
-            notify = !closed || notifyOnClose;
-            closed = true;
-            closeQuietly(socket);
-        }
-        listener = callbacks;
+        SocketCallbacks listener = callbacks;
         if (notify && listener != null) {
             listener.onSocketDisconnected();
         }

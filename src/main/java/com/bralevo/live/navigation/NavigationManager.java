@@ -125,6 +125,8 @@ public class NavigationManager {
                         url = StringUtils.fillUrlParams(url, params);
 
                         Intent gameIntent = new Intent(U.context(), WebgameActivity.class);
+                        // U.context() is the application context, so the start needs a new task.
+                        gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         OLGcmOnClickReceiver.preparePushIntentData(gameIntent);
                         gameIntent.putExtra(WebgameActivity.Companion.getEXTRA_URL(), url);
 

@@ -277,6 +277,8 @@ public class UpdateHelper {
 
         final Context context = activity;
         new AsyncTask<Void, Void, NetworkUtils.CheckResult>() {
+            boolean updateAvailable;
+
             @Override protected NetworkUtils.CheckResult doInBackground(Void... params) {
                 String curVer;
                 try {
@@ -288,7 +290,7 @@ public class UpdateHelper {
 
                     curVer = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    return null;
+                    return NetworkUtils.CheckResult.UNKNOWN_ERROR;
                 }
 
                 String response;
@@ -312,7 +314,7 @@ public class UpdateHelper {
 
                         type = isMajor ? UpdateType.MAJOR : UpdateType.MINOR;
 
-                        showDialog(getDialogsFactory().getUpdateDialog(), TAG_UPDATE_DIALOG);
+                        updateAvailable = true;
                     }
                 } catch (InvalidFormatException e) {
                     return NetworkUtils.CheckResult.WRONG_DATA_RECEIVED;
@@ -326,6 +328,7 @@ public class UpdateHelper {
 
                 switch (result) {
                     case SUCCESS:
+                        if (updateAvailable) showDialog(getDialogsFactory().getUpdateDialog(), TAG_UPDATE_DIALOG);
                         break;
 
                     case NETWORK_ERROR:
@@ -406,8 +409,8 @@ public class UpdateHelper {
         }
 
         for (int i = 0; i < VERSION_LENGTH; i++) {
-            // Compare numerically only where the parts differ
-            if (!vals1[i].equals(vals2[i])) {
+            // Compare numerically only where the numbers differ
+            if (!intVals1[i].equals(intVals2[i])) {
                 return intVals1[i].compareTo(intVals2[i]);
             }
         }

@@ -53,18 +53,18 @@ class CategoryActivity : AbstractLiveActivity() {
 
         U.ignoreZoomDeviceSettings(this)
 
-        container = findViewById(R.id.container)
+        container = findViewById(R.id.container)!!
 
         // The page loads only once. A recreated activity reuses the same WebView, which must leave
         // its old parent, because addView throws for a child that still has one.
         if(categoryPageWebView == null){
             categoryPageWebView = WebViewFactory.createWebView(this)
-            val device = if(UIConfigUtils.isTablet) "tablet" else "mobile"
+            val device = if(UIConfigUtils.isTablet()) "tablet" else "mobile"
             // Yields e.g. "...?device=tablet&lang=en". A null languageManager puts the text "null"
             // into lang.
             categoryPageWebView?.loadUrl("file:///android_asset/category_page.html?device=${device}&lang=${U.app().languageManager?.adjustedLanguage}")
         } else {
-            categoryPageWebView?.let { removeFromParent(it) }
+            categoryPageWebView?.let { it.removeFromParent() }
         }
         // Removing first leaves one interface under this name, bound to the current activity.
         categoryPageWebView?.removeJavascriptInterface("categoryToNativeEvent")

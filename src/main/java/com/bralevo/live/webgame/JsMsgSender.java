@@ -67,4 +67,11 @@ public class JsMsgSender {
             webview.loadUrl(msg);
         }
     }
+
+    /**
+     * Runs a "javascript:" URL in whatever shows the page.
+     */
+    public interface Callback {
+        void loadUrl(String url);
+    }
 }

@@ -20,7 +20,7 @@ import com.bralevo.live.utils.web.WebViewerHelper
 import com.bralevo.live.web.WebViewClientFactory
 
 class WebController constructor(internal val container: FrameLayout, internal val webview: LiveWebViev, internal val receiver: IJsMsgReciever) {
-    internal var sender: WebgameJsMsgSender
+    internal lateinit var sender: WebgameJsMsgSender
     internal var preferences: Preferences
     internal var application: CommonApplication?
     internal var jsMsgCallbacks: IJsMsgCallbacks = object : IJsMsgCallbacks {
@@ -93,6 +93,7 @@ class WebController constructor(internal val container: FrameLayout, internal va
         when (type) {
             Event.EventType.CLOSE_GAME_IF_POSSIBLE -> sender.closePlatform(false)
             Event.EventType.ON_VIDEO_SIZE -> Log.d(TAG, "ON_VIDEO_SIZE")
+            else -> {}
         }
     }
 

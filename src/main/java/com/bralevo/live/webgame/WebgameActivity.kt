@@ -67,7 +67,7 @@ class WebgameActivity : AbstractLiveActivity() {
         super.setContent()
         U.ignoreZoomDeviceSettings(this)
 
-        container = findViewById<FrameLayout>(R.id.container)
+        container = findViewById<FrameLayout>(R.id.container)!!
 
         val factory: IWebViewAbstractFactory = if (U.config().features.embeddedChromeEnabled && !WrappedGamesUtils.webViewIsCompatibleWith(MIN_WEB_VIEW_VERSION))
             XWalkWebViewFactory()
@@ -79,7 +79,7 @@ class WebgameActivity : AbstractLiveActivity() {
 
             val htmlStr = Utils.getResourceAsString(R.raw.wrapper_html, this)
             webView?.let {
-                val gameUrl: String = intent.getStringExtra(EXTRA_URL)
+                val gameUrl: String = intent.getStringExtra(EXTRA_URL) ?: ""
                 it.loadDataWithBaseURL(gameUrl, htmlStr, "text/html", "UTF-8", "")
             }
         } else {
@@ -239,6 +239,7 @@ class WebgameActivity : AbstractLiveActivity() {
                 // Remove from queue.
                 DialogHelper.removeEnqueuedDialogs(Event.EventType.SHOW_MESSAGE_NOTIFICATION)
             }
+            else -> {}
         }
 
         // Error dialogs are not shown on this screen.

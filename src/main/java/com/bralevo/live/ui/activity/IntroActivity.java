@@ -1,5 +1,6 @@
 package com.bralevo.live.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -201,7 +202,10 @@ public class IntroActivity extends AbstractLiveActivity {
 		try {
 			ProviderInstaller.installIfNeeded(this);
 		} catch (GooglePlayServicesRepairableException e) {
-			GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0);
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0);
+			if (errorDialog != null) {
+				errorDialog.show();
+			}
 		} catch (GooglePlayServicesNotAvailableException e) {
 			// Google Play Services is not available.
 			final String SECURITY_ERR_MSG_TAG = "SecurityException";
@@ -317,7 +321,8 @@ public class IntroActivity extends AbstractLiveActivity {
      * Decides whether the intro should play, by comparing the stored version with the installed
      * version name. An empty stored value counts as a first launch and returns true. The text
      * after the last "_" is dropped from each, but only when that "_" is not the first character.
-     * Dot-separated parts are then compared as integers, and parts that fail to parse are skipped.
+     * Dot-separated parts are then compared as integers, and parts that fail to parse are skipped;
+     * the first part that differs decides.
      * For example, stored "1.2_7" and installed "1.3" compare 1.2 with 1.3, and since 3 > 2 the
      * result is true. Installed "1.2.1" against stored "1.2" is also true because it has more
      * parts. A missing package info gives false.
@@ -352,6 +357,9 @@ public class IntroActivity extends AbstractLiveActivity {
                     int b = Integer.parseInt(numsThat[i]);
                     if (a > b) {
                         return true;
+                    }
+                    if (a < b) {
+                        return false;
                     }
                 } catch (Exception ex) {
                 }

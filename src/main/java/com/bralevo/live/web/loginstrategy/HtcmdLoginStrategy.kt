@@ -12,18 +12,18 @@ class HtcmdLoginStrategy : ILoginStrategy {
     override fun login(url: String): Boolean {
         // The query carries the credentials, so it is left out of the log
         Utils.logD("Login", "Login callback url: " + url.substringBefore('?'))
-        // Replacing every ':' with "://" turns an opaque "htcmd:login?username=a&password=b" into
-        // a hierarchical URI; getQueryParameter throws on opaque URIs.
-        val uri = Uri.parse(url.replace(":", "://"))
+        // Replacing the first ':' with "://" turns an opaque "htcmd:login?username=a&password=b"
+        // into a hierarchical URI; getQueryParameter throws on opaque URIs.
+        val uri = Uri.parse(url.replaceFirst(":", "://"))
         val username = uri.getQueryParameter("username")
         val password = uri.getQueryParameter("password")
         return if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-            CommonApplication.getInstance().setUserData(username, "")
+            CommonApplication.getInstance().setUserData(username!!, "")
             U.sessionManager().login(username, password)
             true
         } else {
             // Reached when either parameter is missing or empty.
-            CommonApplication.getInstance().getEventQueue().postEvent(Event.EVENT_DIALOG_ERROR_SHOW, R.string.message_error_login_error)
+            CommonApplication.getInstance().eventQueue.postEvent(Event.EVENT_DIALOG_ERROR_SHOW, R.string.message_error_login_error)
             false
         }
 

@@ -7,7 +7,7 @@ import com.bralevo.live.web.CookieHelper
 class LadbrokesLoginStrategy : ILoginStrategy {
     override fun login(url: String): Boolean {
         // Any state other than LOGGED_OUT ignores the callback.
-        if (CommonApplication.getInstance().getLoginState() != CommonApplication.LoginState.LOGGED_OUT) {
+        if (CommonApplication.getInstance().loginState != CommonApplication.LoginState.LOGGED_OUT) {
             return false
         }
         val keyValueMap = CookieHelper.getLoginCookies(url)
@@ -16,8 +16,8 @@ class LadbrokesLoginStrategy : ILoginStrategy {
             value?.let {
                 // PT_Login holds "%7C"-separated values; the second one is the username
                 val valuesArr = value.split("%7C".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                // Needs at least two parts, e.g. "x%7Cuser" gives "user".
-                val username = valuesArr[1]
+                // Needs at least two parts, e.g. "x%7Cuser" gives "user"; otherwise nothing logs in.
+                val username = valuesArr.getOrNull(1) ?: return false
                 // Login runs, and true is returned, only when LIL_Login is also present.
                 val password = keyValueMap["LIL_Login"]
                 password?.let {
