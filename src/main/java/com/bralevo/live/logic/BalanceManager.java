@@ -3,16 +3,14 @@ package com.bralevo.live.logic;
 import com.bralevo.live.logic.bets.BalanceUnit;
 import com.bralevo.live.logic.bets.GoldenChipBonusInfo;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the player's balances: the total balance and the part that is playable now, each with the
- * server (Live1 or Live2) that reported it, and the golden chip bonuses. A change notifies the
- * observers of the game context.
+ * Holds the player's balances: the total balance and the part that is playable now, with the
+ * golden chips of the player's bonuses on the total. A change notifies the observers of the game
+ * context.
  */
 public class BalanceManager {
 
@@ -25,14 +23,11 @@ public class BalanceManager {
 
     private final GameContext context;
     private final Map<BalanceType, BalanceUnit> balances = new HashMap<>();
-    private final Map<BalanceType, Boolean> fromLive2 = new HashMap<>();
-    private List<GoldenChipBonusInfo> goldenBonuses = Collections.emptyList();
 
     public BalanceManager(GameContext context) {
         this.context = context;
         for (BalanceType type : BalanceType.values()) {
             balances.put(type, BalanceUnit.ZERO);
-            fromLive2.put(type, false);
         }
     }
 
@@ -48,30 +43,19 @@ public class BalanceManager {
     }
 
     /**
-     * @return true when the balance of this type came from the Live2 server
+     * @param isLive2 true when the Live2 server reported the balance; the latest report wins
+     *                whichever server sent it
      */
-    public synchronized boolean isLive2(BalanceType type) {
-        return fromLive2.get(type);
-    }
-
     public void setBalance(BalanceUnit balance, BalanceType type, boolean isLive2) {
         synchronized (this) {
             balances.put(type, balance);
-            fromLive2.put(type, isLive2);
         }
         context.notifyChange();
     }
 
     /**
-     * @return the golden chip bonuses last reported
-     */
-    public synchronized List<GoldenChipBonusInfo> getGoldenBonuses() {
-        return goldenBonuses;
-    }
-
-    /**
-     * Replaces the golden chip bonuses; the total balance keeps its amount and gets the chips of
-     * these bonuses.
+     * Takes the player's golden chip bonuses: the total balance keeps its amount and gets the
+     * chips of these bonuses (chip value to number of chips).
      */
     public void updateGoldenBalance(List<GoldenChipBonusInfo> bonuses) {
         Map<Long, Integer> goldenMap = new HashMap<>();
@@ -80,7 +64,6 @@ public class BalanceManager {
             goldenMap.put(bonus.value, (chips == null ? 0 : chips) + bonus.amount);
         }
         synchronized (this) {
-            goldenBonuses = Collections.unmodifiableList(new ArrayList<>(bonuses));
             BalanceUnit total = balances.get(BalanceType.TOTAL);
             balances.put(BalanceType.TOTAL, new BalanceUnit(total.getAmount(), goldenMap));
         }

@@ -89,7 +89,8 @@ public final class U {
      */
     public static Configuration ignoreZoomDeviceSettings(Activity activity) {
         Resources resources = activity.getResources();
-        Configuration configuration = app().ignoreZoomDeviceSettings(resources.getConfiguration());
+        // A copy, so that updateConfiguration sees what changed.
+        Configuration configuration = app().ignoreZoomDeviceSettings(new Configuration(resources.getConfiguration()));
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return configuration;
     }
