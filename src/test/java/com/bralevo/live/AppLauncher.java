@@ -2,36 +2,25 @@ package com.bralevo.live;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.bralevo.live.stubs.UpdateServer;
-import com.bralevo.live.ui.activity.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric, its host here, as a device would: the application is created from
@@ -44,10 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     public static void main(String[] args) throws Exception {
-        UpdateServer updates = new UpdateServer(0, BuildConfig.VERSION_NAME, "20.7.0.0", 1024);
-        updates.start();
-        System.setProperty("core.urls.UPDATE_JSON", updates.getVersionUrl());
-        System.setProperty("core.urls.UPDATE_APK", updates.getApkUrl());
+        UpdateServer updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
         Result result = new JUnitCore().run(Session.class);
         updates.stop();
         for (Failure failure : result.getFailures()) {
@@ -63,57 +49,29 @@ public class AppLauncher {
 
         @Test
         public void run() throws Exception {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            Activity screen = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+            Activity screen = AppDriver.launch();
             show(screen);
-            // The device plays the splash video to its end; the user skips the intro video.
-            View video = screen.findViewById(R.id.video_view);
-            String played = null;
-            while (video != null && shadowOf((VideoView) video).getVideoURIString() != null
-                    && !shadowOf((VideoView) video).getVideoURIString().equals(played)) {
-                ShadowVideoView player = shadowOf((VideoView) video);
-                played = player.getVideoURIString();
-                player.getOnPreparedListener().onPrepared(new MediaPlayer());
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                View skip = screen.findViewById(R.id.skip_btn);
-                if (played.endsWith("/intro") && skip.isShown()) {
-                    show(screen);
-                    skip.performClick();
-                } else {
-                    player.getOnCompletionListener().onCompletion(null);
-                }
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            }
+            AppDriver.playVideos(screen, true);
             screen = follow(screen);
             String user = System.getProperty("user", "");
             if (!user.isEmpty()) {
-                ((EditText) screen.findViewById(R.id.login_username)).setText(user);
-                ((EditText) screen.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
-                screen.findViewById(R.id.login_button).performClick();
+                AppDriver.typeLogin(screen, user, System.getProperty("password", ""));
                 follow(screen);
             }
         }
 
-        /** Waits as a user would, then shows each screen the app starts, until none follows. */
+        /** Shows each screen the app starts, until none follows. */
         private Activity follow(Activity screen) throws Exception {
-            while (true) {
-                for (int i = 0; i < 50 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                    Thread.sleep(20);
-                }
-                Intent next = shadowOf(screen).getNextStartedActivity();
-                if (next == null) {
-                    show(screen);
-                    return screen;
-                }
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, next).setup().get();
+            for (Activity next = AppDriver.next(screen); next != null; next = AppDriver.next(screen)) {
                 show(screen);
+                screen = next;
             }
+            show(screen);
+            return screen;
         }
 
         private void show(Activity screen) throws Exception {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            AppDriver.idle(500);
             View root = screen.getWindow().getDecorView();
             System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());
             printTexts(root);
@@ -137,7 +95,9 @@ public class AppLauncher {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                System.out.println("  " + ((TextView) view).getText());
+                TextView text = (TextView) view;
+                System.out.println("  " + (text.getTransformationMethod() == null ? text.getText()
+                        : text.getTransformationMethod().getTransformation(text.getText(), text)));
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,106 @@
+package com.bralevo.live;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.VideoView;
+
+import com.bralevo.live.stubs.UpdateServer;
+import com.bralevo.live.ui.activity.IntroActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as the device and a user would: launches IntroActivity as the
+ * launcher does, plays the videos, follows the screens the app starts and types into the login form.
+ * Shared by the launcher and the tests.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the update server stand-in with the installed version, so the update check finds nothing to do. */
+    public static UpdateServer startUpdateServer(String currentVersion) throws Exception {
+        UpdateServer updates = new UpdateServer(0, currentVersion, "20.7.0.0", 1024);
+        updates.start();
+        System.setProperty("core.urls.UPDATE_JSON", updates.getVersionUrl());
+        System.setProperty("core.urls.UPDATE_APK", updates.getApkUrl());
+        return updates;
+    }
+
+    /** Lets the main looper run for the given time, as it would on the device. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the condition holds (the core and servers answer on other threads); false after 5 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(50);
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static IntroActivity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+    }
+
+    /** The device plays the splash video to its end; the intro video is skipped by the user, or played to its end. */
+    public static void playVideos(Activity intro, boolean skipIntro) {
+        View video = intro.findViewById(R.id.video_view);
+        String played = null;
+        while (video != null && shadowOf((VideoView) video).getVideoURIString() != null
+                && !shadowOf((VideoView) video).getVideoURIString().equals(played)) {
+            ShadowVideoView player = shadowOf((VideoView) video);
+            played = player.getVideoURIString();
+            player.getOnPreparedListener().onPrepared(new MediaPlayer());
+            idle(500);
+            View skip = intro.findViewById(R.id.skip_btn);
+            if (skipIntro && played.endsWith("/intro") && skip.isShown()) {
+                skip.performClick();
+            } else {
+                player.getOnCompletionListener().onCompletion(null);
+            }
+            idle(500);
+        }
+    }
+
+    /** The next screen the app starts from this one, created as the system would; null if none comes within 5 s. */
+    public static Activity next(Activity from) throws Exception {
+        if (!waitFor(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+            return null;
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the launcher icon to the login screen. */
+    public static Activity toLoginScreen() throws Exception {
+        IntroActivity intro = launch();
+        playVideos(intro, true);
+        return next(intro);
+    }
+
+    /** Types the credentials into the login form and presses the login button. */
+    public static void typeLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+}
