@@ -21,6 +21,8 @@ class LadbrokesLoginStrategy : ILoginStrategy {
                 // Login runs, and true is returned, only when LIL_Login is also present.
                 val password = keyValueMap["LIL_Login"]
                 password?.let {
+                    // The lobby is opened for the user data's login, so it names this player.
+                    CommonApplication.getInstance().setUserData(username, "")
                     U.sessionManager().login(username, password)
                     return true
                 }
