@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AppsFlyer SDK: records the out-of-store name, the dev key, the listener and the
- * start of tracking; gives the install a persistent id; and, once tracking starts, reports install
- * conversion data to the listener on the main thread. Nothing is sent anywhere.
+ * start of tracking; gives the install a persistent id; and, once tracking starts and again each time
+ * the app comes back to the foreground, reports install conversion data to the listener on the main
+ * thread. Nothing is sent anywhere.
  *
  * The conversion data is {af_status, is_first_launch, install_time} plus {install_store} when an
  * out-of-store name is set. Settings (system properties):
@@ -12,9 +13,11 @@
  */
 package com.appsflyer;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,16 +64,58 @@ public class AppsFlyerLib {
 
     /**
      * Starts tracking; the install conversion data is then reported to the listener given to init
-     * (nothing is reported when init gave none).
+     * (nothing is reported when init gave none), now and whenever the app returns to the foreground.
      */
     public void startTracking(Application application) {
-        final AppsFlyerConversionListener listener;
-        final Map<String, String> data;
         synchronized (this) {
             trackingStarted = true;
             if (context == null) {
                 context = application.getApplicationContext();
             }
+        }
+        report(application);
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+            private boolean wasInBackground;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0 && wasInBackground) {
+                    report(application);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                wasInBackground = --started == 0;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private void report(Application application) {
+        final AppsFlyerConversionListener listener;
+        final Map<String, String> data;
+        synchronized (this) {
             listener = conversionListener;
             data = conversionData(application);
         }
@@ -99,10 +144,6 @@ public class AppsFlyerLib {
             }
             return uid;
         }
-    }
-
-    public synchronized String getOutOfStore() {
-        return outOfStore;
     }
 
     public synchronized String getDevKey() {
