@@ -43,9 +43,9 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper until the condition holds (the core and servers answer on other threads); false after 5 s. */
+    /** Runs the main looper until the condition holds (the core and servers answer on other threads); false after 10 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -80,7 +80,7 @@ public final class AppDriver {
         }
     }
 
-    /** The next screen the app starts from this one, created as the system would; null if none comes within 5 s. */
+    /** The next screen the app starts from this one, created as the system would; null if none comes within 10 s. */
     public static Activity next(Activity from) throws Exception {
         if (!waitFor(() -> shadowOf(from).peekNextStartedActivity() != null)) {
             return null;

@@ -161,6 +161,7 @@ public class IntroActivity extends AbstractLiveActivity {
 	    								.setTransitive(false)
 	    								.setMessage(R.string.error_communication_no_email)
 	    								.addButton(R.string.button_ok, CustomDialog.ButtonType.NEUTRAL, dialog -> {
+	    									dialog.dismiss();
 	    									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    										IntroActivity.this.finishAffinity();
 	    									} else {
