@@ -10,6 +10,8 @@ import android.widget.VideoView;
 import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.IntroActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
@@ -36,6 +38,23 @@ public final class AppDriver {
         System.setProperty("core.urls.UPDATE_JSON", updates.getVersionUrl());
         System.setProperty("core.urls.UPDATE_APK", updates.getApkUrl());
         return updates;
+    }
+
+    /** For tests that reach the login screen: the update server stand-in for the update check, started around each test. */
+    public static TestRule updateServer() {
+        return new ExternalResource() {
+            private UpdateServer updates;
+
+            @Override
+            protected void before() throws Exception {
+                updates = startUpdateServer(BuildConfig.VERSION_NAME);
+            }
+
+            @Override
+            protected void after() {
+                updates.stop();
+            }
+        };
     }
 
     /** Lets the main looper run for the given time, as it would on the device. */

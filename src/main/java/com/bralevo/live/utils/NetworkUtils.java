@@ -4,14 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.SSLException;
 
@@ -79,13 +77,7 @@ public class NetworkUtils {
             }
 
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return Utils.readText(in);
             }
         } catch (UnknownHostException e) {
             throw new DownloadException(CheckResult.UNKNOWN_HOST, e.getMessage(), e);

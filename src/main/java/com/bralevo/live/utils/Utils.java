@@ -140,17 +140,24 @@ public final class Utils {
      */
     public static String getResourceAsString(@RawRes int rawRes, Context context) {
         try (InputStream in = context.getResources().openRawResource(rawRes)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return readText(in);
         } catch (IOException e) {
             logError(TAG, "Can't read raw resource " + rawRes + ": " + e);
             return "";
         }
+    }
+
+    /**
+     * Reads the rest of a stream as UTF-8 text.
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static int getPixelsFromDip(float dip) {

@@ -9,13 +9,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.R;
 import com.bralevo.live.api.impl.CommonAPI;
 import com.bralevo.live.logic.Event;
 import com.bralevo.live.logic.EventQueue;
 import com.bralevo.live.rg.model.ResponsibleGamingNotification;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.LoginActivity;
 import com.bralevo.live.ui.dialogs.CustomDialog.Source;
 import com.bralevo.live.ui.dialogs.CustomDialogBuilder;
@@ -23,7 +21,9 @@ import com.bralevo.live.utils.U;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-    private UpdateServer updates;
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
     private FragmentActivity screen;
     private CommonAPI api;
     private final List<String> closedByServer = new ArrayList<>();
@@ -52,15 +53,9 @@ public class DialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
         screen = (FragmentActivity) AppDriver.toLoginScreen();
         api = U.app().getApiFactory().getCommonAPI();
         U.eventQueue().addPreListener(closes);
-    }
-
-    @After
-    public void tearDown() {
-        updates.stop();
     }
 
     public static DialogFragment shown(FragmentActivity on, String tag) {

@@ -10,10 +10,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.CommonApplication.LoginState;
 import com.bralevo.live.R;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.utils.U;
 import com.bralevo.live.web.loginstrategy.HtcmdLoginStrategy;
 import com.bralevo.live.web.loginstrategy.LadbrokesLoginStrategy;
@@ -21,7 +19,9 @@ import com.bralevo.live.webgame.WebgameActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,17 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebLoginTest {
-    private UpdateServer updates;
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
 
     @Before
     public void start() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
         U.config().features.webLoginEnabled = true;
-    }
-
-    @After
-    public void stop() {
-        updates.stop();
     }
 
     /** Job 7: a login page callback without credentials gives the login error; the htcmd callback and,

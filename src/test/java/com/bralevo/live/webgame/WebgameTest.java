@@ -11,9 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.R;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.LoginActivity;
 import com.bralevo.live.utils.U;
 import com.example.xwalkmodule.entities.j2n.J2NGeneralOpenUrl;
@@ -22,7 +20,9 @@ import com.example.xwalkmodule.webViewImplementations.JsMsgReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebgameTest {
-    private UpdateServer updates;
-
-    @Before
-    public void startUpdates() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
-    }
-
-    @After
-    public void stopUpdates() {
-        updates.stop();
-    }
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
 
     /** Job 5: login opens the wrapper on the game URL; the page's messages and the back key are answered. */
     @Test

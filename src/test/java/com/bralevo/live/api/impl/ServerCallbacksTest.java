@@ -1,7 +1,6 @@
 package com.bralevo.live.api.impl;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.CommonApplication.InitializationState;
 import com.bralevo.live.R;
 import com.bralevo.live.core.api.DynamicBalanceInfo;
@@ -10,12 +9,13 @@ import com.bralevo.live.logic.BalanceManager;
 import com.bralevo.live.logic.GameContext;
 import com.bralevo.live.logic.Urls;
 import com.bralevo.live.logic.bets.BalanceUnit;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.utils.U;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -31,18 +31,17 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallbacksTest {
 
-    private UpdateServer updates;
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
     private CommonAPI api;
 
     @Before
     public void setUp() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
         api = U.app().getApiFactory().getCommonAPI();
     }
 
     @After
     public void tearDown() {
-        updates.stop();
         for (String key : new String[]{"core.player.balance", "core.player.currency"}) System.clearProperty(key);
         for (String type : Urls.types()) System.clearProperty("core.urls." + type);
     }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.CommonApplication;
 import com.bralevo.live.Preferences;
 import com.bralevo.live.R;
@@ -24,14 +23,15 @@ import com.bralevo.live.config.ConfigUtils;
 import com.bralevo.live.config.Tag;
 import com.bralevo.live.config.enums.Regulation;
 import com.bralevo.live.config.enums.Type;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.LabActivity;
 import com.bralevo.live.ui.activity.LoginActivity;
 import com.bralevo.live.utils.U;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUiTest {
 
-    private UpdateServer updates;
-
-    @Before
-    public void setUp() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
-    }
-
-    @After
-    public void tearDown() {
-        updates.stop();
-    }
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
 
     @Test
     public void startParsesTheShippedConfig() {

@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bralevo.live.AppDriver;
-import com.bralevo.live.BuildConfig;
 import com.bralevo.live.R;
-import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.utils.U;
 import com.bralevo.live.webgame.WebgameActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de")
 public class LoginFlowTest {
-    private UpdateServer updates;
-
-    @Before
-    public void startUpdates() throws Exception {
-        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
-    }
-
-    @After
-    public void stopUpdates() {
-        updates.stop();
-    }
+    @Rule
+    public final TestRule updates = AppDriver.updateServer();
 
     /** Job 3: a typed login logs in through the core and saves the user data, which fills the form next time. */
     @Test
