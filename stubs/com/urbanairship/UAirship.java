@@ -28,11 +28,4 @@ public class UAirship {
     public static synchronized boolean isFlying() {
         return application != null;
     }
-
-    /**
-     * @return the options of takeOff, or null before it
-     */
-    public static synchronized AirshipConfigOptions getOptions() {
-        return options;
-    }
 }

@@ -7,7 +7,6 @@ package com.galacoralinteractive.gci_sdk;
 
 import android.app.Application;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,16 +24,5 @@ public class GCISDK {
     public synchronized void startSDK(Application application, Map<String, String> parameters) {
         this.application = application;
         this.parameters = new HashMap<>(parameters);
-    }
-
-    public synchronized boolean isStarted() {
-        return application != null;
-    }
-
-    /**
-     * @return the parameters given to startSDK, or an empty map before it
-     */
-    public synchronized Map<String, String> getParameters() {
-        return parameters == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(parameters);
     }
 }

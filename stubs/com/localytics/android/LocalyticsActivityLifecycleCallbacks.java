@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Localytics SDK: activity lifecycle callbacks that keep the app's analytics
- * sessions. A session opens when the first activity of the app starts and closes when the last
- * one stops (so moving between activities stays in one session); the callbacks count the sessions
- * and the screens (activities) shown. Nothing is
- * sent anywhere.
+ * Stand-in for the Localytics SDK: the activity lifecycle callbacks through which the SDK follows
+ * the app's sessions. Analytics are not collected here, so each callback has nothing to record and
+ * nothing is sent anywhere.
  */
 package com.localytics.android;
 
@@ -12,39 +10,21 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class LocalyticsActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private final Context context;
-    private final List<String> screens = new ArrayList<>();
-    private int startedActivities;
-    private int sessionCount;
-
     public LocalyticsActivityLifecycleCallbacks(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     @Override
-    public synchronized void onActivityStarted(Activity activity) {
-        if (startedActivities == 0) {
-            sessionCount++;
-        }
-        startedActivities++;
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
-    public synchronized void onActivityStopped(Activity activity) {
-        if (startedActivities > 0) {
-            startedActivities--;
-        }
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public synchronized void onActivityResumed(Activity activity) {
-        screens.add(activity.getClass().getSimpleName());
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
@@ -52,7 +32,7 @@ public class LocalyticsActivityLifecycleCallbacks implements Application.Activit
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    public void onActivityStopped(Activity activity) {
     }
 
     @Override
@@ -61,24 +41,5 @@ public class LocalyticsActivityLifecycleCallbacks implements Application.Activit
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public synchronized boolean isSessionOpen() {
-        return startedActivities > 0;
-    }
-
-    public synchronized int getSessionCount() {
-        return sessionCount;
-    }
-
-    /**
-     * @return the simple class names of the activities shown, in order
-     */
-    public synchronized List<String> getScreens() {
-        return Collections.unmodifiableList(new ArrayList<>(screens));
     }
 }

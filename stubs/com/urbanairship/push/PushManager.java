@@ -38,17 +38,6 @@ public class PushManager {
         this.alias = alias;
     }
 
-    public synchronized boolean isPushEnabled() {
-        return pushEnabled;
-    }
-
-    /**
-     * @return the alias set, or null
-     */
-    public synchronized String getAlias() {
-        return alias;
-    }
-
     private static void checkFlying() {
         if (!UAirship.isFlying()) {
             throw new IllegalStateException("UAirship.takeOff must be called first");

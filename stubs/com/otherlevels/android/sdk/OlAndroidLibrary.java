@@ -27,19 +27,4 @@ public class OlAndroidLibrary {
         OlAndroidLibrary.context = context.getApplicationContext();
         OlAndroidLibrary.options = copy;
     }
-
-    public static synchronized boolean isInitialized() {
-        return options != null;
-    }
-
-    /**
-     * @return the options given to init (a copy), or null before it
-     */
-    public static synchronized Options getOptions() {
-        return options;
-    }
-
-    public static synchronized Context getContext() {
-        return context;
-    }
 }

@@ -7,7 +7,6 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Fabric {
@@ -37,16 +36,9 @@ public class Fabric {
     }
 
     /**
-     * @return true once Fabric.with has been called
-     */
-    public static synchronized boolean isInitialized() {
-        return singleton != null;
-    }
-
-    /**
      * @return the running kit with the given identifier, or null
      */
-    public static synchronized Kit getKit(String identifier) {
+    private static Kit getKit(String identifier) {
         if (singleton == null) {
             return null;
         }
@@ -56,9 +48,5 @@ public class Fabric {
             }
         }
         return null;
-    }
-
-    public synchronized List<Kit> getKits() {
-        return Collections.unmodifiableList(new ArrayList<>(kits));
     }
 }

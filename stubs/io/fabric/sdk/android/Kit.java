@@ -16,12 +16,5 @@ public abstract class Kit {
         this.context = context;
     }
 
-    /**
-     * @return the context the kit was started with, or null before Fabric.with
-     */
-    public Context getContext() {
-        return context;
-    }
-
     public abstract String getIdentifier();
 }
