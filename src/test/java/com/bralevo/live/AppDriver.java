@@ -3,12 +3,15 @@ package com.bralevo.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
 
+import com.bralevo.live.core.CoreWrapper;
 import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.IntroActivity;
+import com.bralevo.live.utils.TokenType;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +44,10 @@ public final class AppDriver {
         return updates;
     }
 
-    /** For tests that reach the login screen: the update server stand-in for the update check, started around each test. */
+    /**
+     * For tests that reach the login screen: the update server stand-in for the update check, started
+     * around each test, and stopped once the app's background work has settled.
+     */
     public static TestRule updateServer() {
         return new ExternalResource() {
             private UpdateServer updates;
@@ -52,9 +59,36 @@ public final class AppDriver {
 
             @Override
             protected void after() {
+                settle();
                 updates.stop();
             }
         };
+    }
+
+    /**
+     * Lets the app's background tasks and the core finish what they were asked, before the servers
+     * they talk to go: the core and the task executor live as long as the process, so what is left
+     * would reach, or hold up, the next test's application.
+     */
+    public static void settle() {
+        CountDownLatch done = new CountDownLatch(2);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        CoreWrapper.requestTempToken(TokenType.GAMEPLAY.getType(), new CoreWrapper.OnTokenReceivedCallback() {
+            @Override
+            public void onTokenReceived(String token) {
+                done.countDown();
+            }
+
+            @Override
+            public void onTokenAcquiringFailed() {
+                done.countDown();
+            }
+        });
+        try {
+            done.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Lets the main looper run for the given time, as it would on the device. */

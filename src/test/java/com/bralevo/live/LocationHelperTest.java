@@ -65,6 +65,7 @@ public class LocationHelperTest {
 
     @After
     public void tearDown() {
+        AppDriver.settle();
         updates.stop();
         ipInfo.stop();
     }
@@ -93,6 +94,8 @@ public class LocationHelperTest {
         assertTrue(AppDriver.waitFor(() -> allowed.findViewById(R.id.login_button).isEnabled()));
         assertEquals("GB", U.app().getCountryCode());
 
+        // The device has since moved: its stored fix is gone, the next one is in FR.
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         login = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
         fix(login, 48.9);
         FragmentActivity restricted = login;
@@ -100,12 +103,20 @@ public class LocationHelperTest {
         assertFalse(login.findViewById(R.id.login_button).isEnabled());
         click(login, "RestrictedDialog", R.string.button_ok);
         assertTrue(login.isFinishing());
+    }
 
-        U.config().server.serverPort = ipInfo.start();
+    /** With no geocoder on the device, the country comes from the Live1 server's IP lookup. */
+    @Test
+    public void countryFromIpLookupWithoutGeocoder() throws Exception {
+        updates = AppDriver.startUpdateServer(BuildConfig.VERSION_NAME);
+        locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         CountryGeocoder.present = false;
-        FragmentActivity again = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
-        fix(again, 48.9);
-        assertTrue(AppDriver.waitFor(() -> again.findViewById(R.id.login_button).isEnabled()));
+        U.config().regulations.allowedCountries = Arrays.asList("GB", "MT");
+        U.config().server.serverPort = ipInfo.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        FragmentActivity login = (FragmentActivity) AppDriver.toLoginScreen();
+        fix(login, 48.9);
+        assertTrue(AppDriver.waitFor(() -> login.findViewById(R.id.login_button).isEnabled()));
         assertEquals("MT", U.app().getCountryCode());
         assertTrue(ipInfo.getReceivedLines().get(0).contains("\"casino\":\"" + U.serverConfig().casinoName + "\""));
     }

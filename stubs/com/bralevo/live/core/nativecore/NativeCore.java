@@ -3,9 +3,10 @@
  * servers it talks to (Live1 with the UMS, Live2). It runs in process: every request is handled on
  * the core's own thread, which then calls the app back through the Listener, as the native core
  * does, answering as the servers would:
+ *  - create connects and the server sends its configuration ("native_app_config" with the web
+ *    lobby URL template), which the app needs before anyone logs in;
  *  - login: non-empty user name and password succeed with fresh session ids, followed by the UMS
- *    login info (previous login time), the UMS player info, the balance and the server
- *    configuration ("native_app_config" with the web lobby URL template); an empty user name or
+ *    login info (previous login time), the UMS player info and the balance; an empty user name or
  *    password fails with ERROR_INVALID_CREDENTIALS;
  *  - loginLive2 with the current Live1 session id answers the broken games list (none);
  *  - each temporary token request gets a fresh token while a Live1 session exists;
@@ -115,13 +116,18 @@ public final class NativeCore {
     }
 
     /**
-     * Connects the core with the client's configuration (JSON: casinoName, language, clientType, ...).
+     * Connects the core with the client's configuration (JSON: casinoName, language, clientType, ...);
+     * the server answers with its own configuration.
      */
     public static void create(String serverConfigJson, Listener coreListener) {
         thread.execute(() -> {
             listener = coreListener;
             serverConfig = JsonParser.parseString(serverConfigJson).getAsJsonObject();
             dropSessions();
+
+            Map<String, String> configuration = new HashMap<>();
+            configuration.put("native_app_config", nativeAppConfig());
+            listener.onServerConfiguration(configuration);
         });
     }
 
@@ -154,10 +160,6 @@ public final class NativeCore {
             listener.onUMSLoginInfo(new UMSLoginResponseInfo(previousLogin));
             listener.onUMSPlayerInfo(new UMSPlayerInfo(username, currency));
             listener.onBalanceUpdated(player.balance, currency, clientType(), 0L);
-
-            Map<String, String> configuration = new HashMap<>();
-            configuration.put("native_app_config", nativeAppConfig());
-            listener.onServerConfiguration(configuration);
         });
     }
 

@@ -54,6 +54,7 @@ public class InstallerDataParserTest {
 
     @After
     public void tearDown() {
+        AppDriver.settle();
         updates.stop();
         frontend.stop();
     }

@@ -46,6 +46,7 @@ public class UpdateHelperTest {
 
     @After
     public void tearDown() {
+        AppDriver.settle();
         server.stop();
         System.clearProperty("core.urls.UPDATE_JSON");
         System.clearProperty("core.urls.UPDATE_APK");
