@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -121,11 +121,12 @@ public class LocationHelperTest {
         assertTrue(ipInfo.getReceivedLines().get(0).contains("\"casino\":\"" + U.serverConfig().casinoName + "\""));
     }
 
-    /** Play services are missing here: the user allows turning location on, backs out of Play services' dialog, the framework gives the fix. */
-    private void fix(FragmentActivity login, double latitude) {
+    /** Play services are missing here: the user allows turning location on, backs out of Play services' dialog, the framework gives the fix once the app listens. */
+    private void fix(FragmentActivity login, double latitude) throws InterruptedException {
         click(login, "LocationDialog3", R.string.button_allow);
-        ShadowDialog.getLatestDialog().cancel();
-        AppDriver.idle(100);
+        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        assertTrue(AppDriver.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setAccuracy(20);
