@@ -66,7 +66,6 @@ public class FrontendServer {
     private final int requestedPort;
     private final Mode mode;
     private final List<String> superdomains;
-    private final List<String> receivedMessages = Collections.synchronizedList(new ArrayList<String>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 
     private ServerSocket serverSocket;
@@ -132,15 +131,6 @@ public class FrontendServer {
         return serverSocket == null ? -1 : serverSocket.getLocalPort();
     }
 
-    /**
-     * @return the JSON text of every message received so far, in order
-     */
-    public List<String> getReceivedMessages() {
-        synchronized (receivedMessages) {
-            return new ArrayList<>(receivedMessages);
-        }
-    }
-
     private void acceptLoop(ServerSocket socket) {
         while (!socket.isClosed()) {
             try {
@@ -169,7 +159,6 @@ public class FrontendServer {
                 byte[] body = new byte[length];
                 in.readFully(body);
                 String text = new String(body, StandardCharsets.UTF_8);
-                receivedMessages.add(text);
 
                 JsonObject message = parseObject(text);
                 String qualifier = message == null ? null : string(message.get("qualifier"));
