@@ -15,12 +15,9 @@
  * "pt.openapi.context/leaveContextRequest" ends the context and the connection; anything else is
  * answered with a system error.
  *
- * Settings (system properties, read by fromSystemProperties()):
- *   stub.frontend.port         port to listen on (default 0: any free port, see getPort())
- *   stub.frontend.mode         OK | ERROR | BLOCKED (default OK)
- *   stub.frontend.superdomains comma-separated superdomain list (default "localhost")
- * The app reaches it through its config: the Live1 server address (127.0.0.1) and server.serverPort,
- * with server.enableSSL false.
+ * Settings: the port, the mode and the superdomain list, given to the constructor. The app reaches
+ * it through its config: the Live1 server address (127.0.0.1) and server.serverPort, with
+ * server.enableSSL false.
  */
 package com.bralevo.live.stubs;
 
@@ -35,21 +32,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-public class FrontendServer {
-
-    public static final String PROP_PORT = "stub.frontend.port";
-    public static final String PROP_MODE = "stub.frontend.mode";
-    public static final String PROP_SUPERDOMAINS = "stub.frontend.superdomains";
+public class FrontendServer extends LoopbackServer {
 
     static final String BOOTSTRAP_REQUEST = "pt.openapi.context/bootstrapRequest";
     static final String CREATE_CONTEXT_RESPONSE = "pt.openapi.context/createContextResponse";
@@ -63,90 +52,20 @@ public class FrontendServer {
 
     public enum Mode { OK, ERROR, BLOCKED }
 
-    private final int requestedPort;
     private final Mode mode;
     private final List<String> superdomains;
-    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 
-    private ServerSocket serverSocket;
-
+    /**
+     * @param port the port to listen on; 0 for any free port
+     */
     public FrontendServer(int port, Mode mode, List<String> superdomains) {
-        this.requestedPort = port;
+        super(port);
         this.mode = mode;
         this.superdomains = new ArrayList<>(superdomains);
     }
 
-    public static FrontendServer fromSystemProperties() {
-        int port = Integer.parseInt(System.getProperty(PROP_PORT, "0"));
-        Mode mode = Mode.valueOf(System.getProperty(PROP_MODE, "OK").trim().toUpperCase());
-        List<String> domains = new ArrayList<>();
-        for (String domain : System.getProperty(PROP_SUPERDOMAINS, "localhost").split(",")) {
-            if (!domain.trim().isEmpty()) {
-                domains.add(domain.trim());
-            }
-        }
-        return new FrontendServer(port, mode, domains);
-    }
-
-    /**
-     * Binds 127.0.0.1 and starts accepting connections.
-     *
-     * @return the port listened on
-     */
-    public synchronized int start() throws IOException {
-        if (serverSocket != null) {
-            return serverSocket.getLocalPort();
-        }
-        ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
-        serverSocket = socket;
-        Thread acceptor = new Thread(() -> acceptLoop(socket), "FrontendServer-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
-        return socket.getLocalPort();
-    }
-
-    /**
-     * Stops listening and closes every open connection.
-     */
-    public synchronized void stop() {
-        if (serverSocket == null) {
-            return;
-        }
-        closeQuietly(serverSocket);
-        serverSocket = null;
-        synchronized (clients) {
-            for (Socket client : clients) {
-                closeQuietly(client);
-            }
-            clients.clear();
-        }
-    }
-
-    /**
-     * @return the port listened on, or -1 when not started
-     */
-    public synchronized int getPort() {
-        return serverSocket == null ? -1 : serverSocket.getLocalPort();
-    }
-
-    private void acceptLoop(ServerSocket socket) {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                clients.add(client);
-                Thread handler = new Thread(() -> serve(client), "FrontendServer-client");
-                handler.setDaemon(true);
-                handler.start();
-            } catch (IOException e) {
-                // closed by stop()
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket client) {
+    @Override
+    void serve(Socket client) throws IOException {
         String contextId = null;
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(client.getInputStream()));
@@ -181,11 +100,6 @@ public class FrontendServer {
             }
         } catch (EOFException e) {
             // the client closed the connection
-        } catch (IOException e) {
-            // the connection broke or the server was stopped
-        } finally {
-            clients.remove(client);
-            closeQuietly(client);
         }
     }
 
@@ -282,13 +196,5 @@ public class FrontendServer {
 
     private static String string(JsonElement element) {
         return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // nothing left to do
-        }
     }
 }

@@ -11,11 +11,8 @@
  * core stand-in answers from the system properties core.urls.UPDATE_JSON and core.urls.UPDATE_APK:
  * set them to getVersionUrl() and getApkUrl().
  *
- * Settings (system properties, read by fromSystemProperties()):
- *   stub.update.port     port to listen on (default 0: any free port, see getPort())
- *   stub.update.current  current.version (default 20.7.0.27)
- *   stub.update.min      min.version (default 20.7.0.0)
- *   stub.update.apkSize  size of the APK in bytes (default 262144)
+ * Settings: the port (0 for any free one, see getPort()), current.version, min.version and the
+ * APK's size, given to the constructor.
  */
 package com.bralevo.live.stubs;
 
@@ -35,11 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UpdateServer {
-
-    public static final String PROP_PORT = "stub.update.port";
-    public static final String PROP_CURRENT = "stub.update.current";
-    public static final String PROP_MIN = "stub.update.min";
-    public static final String PROP_APK_SIZE = "stub.update.apkSize";
 
     public static final String VERSION_PATH = "/update/version.json";
     public static final String APK_PATH = "/update/app.apk";
@@ -66,14 +58,6 @@ public class UpdateServer {
         for (int i = 0; i < apkSize; i++) {
             apk[i] = (byte) (i * 31 + 7);
         }
-    }
-
-    public static UpdateServer fromSystemProperties() {
-        return new UpdateServer(
-                Integer.parseInt(System.getProperty(PROP_PORT, "0")),
-                System.getProperty(PROP_CURRENT, "20.7.0.27"),
-                System.getProperty(PROP_MIN, "20.7.0.0"),
-                Integer.parseInt(System.getProperty(PROP_APK_SIZE, "262144")));
     }
 
     /**
