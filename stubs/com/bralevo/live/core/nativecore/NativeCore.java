@@ -7,12 +7,18 @@
  *    lobby URL template), which the app needs before anyone logs in;
  *  - login: non-empty user name and password succeed with fresh session ids, followed by the UMS
  *    login info (previous login time), the UMS player info and the balance; an empty user name or
- *    password fails with ERROR_INVALID_CREDENTIALS;
+ *    password, or a password other than the one of the player's first login, fails with
+ *    ERROR_INVALID_CREDENTIALS;
  *  - loginLive2 with the current Live1 session id answers the broken games list (none);
  *  - each temporary token request gets a fresh token while a Live1 session exists;
  *  - requestUrls answers the URL templates of the asked types that are configured;
  *  - closeDialog is confirmed with a close-dialog notification; logout, closeLive2 and reset end
  *    sessions.
+ *
+ * The back office's pushes, each sent on the core's thread and only while a player is logged in:
+ * pushGoldenBalance, pushDynamicBalance, pushMessage, pushResponsibleGaming,
+ * pushTermsAndConditions, pushChangePasswordRequest, pushNickname, pushPasswordChanged,
+ * pushChangePasswordError and pushLogout (a forced logout, which also ends the sessions).
  *
  * Settings: a system property wins, else the value of the same key in core.properties (next to
  * this class on the class path):
@@ -20,13 +26,18 @@
  *  - core.lobby.url            web lobby URL template sent in native_app_config
  *  - core.player.balance       a new player's balance, in cents
  *  - core.player.currency      the players' currency code
+ *  - core.regulations          regulations content (JSON) sent in native_app_config; none when unset
  */
 package com.bralevo.live.core.nativecore;
 
+import com.bralevo.live.core.api.DynamicBalanceInfo;
+import com.bralevo.live.core.api.GoldenChipBonus;
 import com.bralevo.live.core.api.UMSLoginResponseInfo;
 import com.bralevo.live.core.api.UMSPlayerInfo;
 import com.bralevo.live.core.api.UMSUrl;
 import com.bralevo.live.proto.common.BrokenGameInfo;
+import com.bralevo.live.rg.model.ResponsibleGamingNotification;
+import com.bralevo.live.utils.model.TermsAndCondition;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -48,7 +59,7 @@ import java.util.concurrent.Executors;
 
 public final class NativeCore {
 
-    /** The user name or the password is wrong (here: empty). */
+    /** The user name or the password is wrong. */
     public static final int ERROR_INVALID_CREDENTIALS = 1;
     /** The request needs a session that does not exist. */
     public static final int ERROR_NO_SESSION = 3;
@@ -59,6 +70,7 @@ public final class NativeCore {
     public static final String PROP_LOBBY_URL = "core.lobby.url";
     public static final String PROP_PLAYER_BALANCE = "core.player.balance";
     public static final String PROP_PLAYER_CURRENCY = "core.player.currency";
+    public static final String PROP_REGULATIONS = "core.regulations";
 
     /**
      * The callbacks of the core, called on the core's thread.
@@ -90,9 +102,31 @@ public final class NativeCore {
         void onUmsUrlsError();
 
         void onCloseDialogNotification(String dialogId, String actionId);
+
+        void onGoldenBalanceUpdated(GoldenChipBonus[] bonuses);
+
+        void onDynamicBalanceUpdated(DynamicBalanceInfo info);
+
+        void onShowMessageNotification(String message, boolean closeClient, int type);
+
+        void onResponsibleGamingNotification(ResponsibleGamingNotification notification);
+
+        void browseToTermsAndConditions(TermsAndCondition termsAndConditions);
+
+        void onChangePasswordRequested();
+
+        void setNickname(String nickname);
+
+        void onPasswordChanged();
+
+        void onChangePasswordError(int errorCode);
+
+        /** The server ended the player's session. */
+        void onForcedLogout();
     }
 
     private static final class Player {
+        String password;
         long balance;
         String lastLogin;
     }
@@ -140,15 +174,20 @@ public final class NativeCore {
                 listener.onLoginFailed(ERROR_INVALID_CREDENTIALS);
                 return;
             }
+            Player player = players.get(username);
+            if (player != null && !player.password.equals(password)) {
+                listener.onLoginFailed(ERROR_INVALID_CREDENTIALS);
+                return;
+            }
             dropSessions();
             live1Session = UUID.randomUUID().toString();
             live2Session = UUID.randomUUID().toString();
 
             long now = System.currentTimeMillis();
             String loginTime = gmt(now);
-            Player player = players.get(username);
             if (player == null) {
                 player = new Player();
+                player.password = password;
                 player.balance = Long.parseLong(setting(PROP_PLAYER_BALANCE, "0"));
                 players.put(username, player);
             }
@@ -221,6 +260,59 @@ public final class NativeCore {
         });
     }
 
+    public static void pushGoldenBalance(GoldenChipBonus[] bonuses) {
+        push(() -> listener.onGoldenBalanceUpdated(bonuses));
+    }
+
+    public static void pushDynamicBalance(DynamicBalanceInfo info) {
+        push(() -> listener.onDynamicBalanceUpdated(info));
+    }
+
+    public static void pushMessage(String message, boolean closeClient, int type) {
+        push(() -> listener.onShowMessageNotification(message, closeClient, type));
+    }
+
+    public static void pushResponsibleGaming(ResponsibleGamingNotification notification) {
+        push(() -> listener.onResponsibleGamingNotification(notification));
+    }
+
+    public static void pushTermsAndConditions(TermsAndCondition termsAndConditions) {
+        push(() -> listener.browseToTermsAndConditions(termsAndConditions));
+    }
+
+    public static void pushChangePasswordRequest() {
+        push(() -> listener.onChangePasswordRequested());
+    }
+
+    public static void pushNickname(String nickname) {
+        push(() -> listener.setNickname(nickname));
+    }
+
+    public static void pushPasswordChanged() {
+        push(() -> listener.onPasswordChanged());
+    }
+
+    public static void pushChangePasswordError(int errorCode) {
+        push(() -> listener.onChangePasswordError(errorCode));
+    }
+
+    /** The server logs the player out: the sessions end and the app is told. */
+    public static void pushLogout() {
+        push(() -> {
+            dropSessions();
+            listener.onForcedLogout();
+        });
+    }
+
+    /** Sends a push on the core's thread, while a player is logged in. */
+    private static void push(Runnable send) {
+        thread.execute(() -> {
+            if (live1Session != null) {
+                send.run();
+            }
+        });
+    }
+
     public static void logout() {
         thread.execute(NativeCore::dropSessions);
     }
@@ -240,7 +332,7 @@ public final class NativeCore {
 
     /**
      * The native application configuration: the web lobby URL template for every app version
-     * (key "0.0.0.0" is the lowest version).
+     * (key "0.0.0.0" is the lowest version), and the regulations content when one is set.
      */
     private static String nativeAppConfig() {
         JsonObject version = new JsonObject();
@@ -249,6 +341,10 @@ public final class NativeCore {
         wrappedGames.add("0.0.0.0", version);
         JsonObject config = new JsonObject();
         config.add("wrappedGames", wrappedGames);
+        String regulations = setting(PROP_REGULATIONS, "");
+        if (!regulations.isEmpty()) {
+            config.add("regulations", JsonParser.parseString(regulations));
+        }
         return config.toString();
     }
 

@@ -1,13 +1,17 @@
 package com.bralevo.live.core;
 
 import com.bralevo.live.api.impl.APIFactory;
+import com.bralevo.live.core.api.DynamicBalanceInfo;
+import com.bralevo.live.core.api.GoldenChipBonus;
 import com.bralevo.live.core.api.UMSLoginResponseInfo;
 import com.bralevo.live.core.api.UMSPlayerInfo;
 import com.bralevo.live.core.api.UMSUrl;
 import com.bralevo.live.core.nativecore.NativeCore;
 import com.bralevo.live.proto.common.BrokenGameInfo;
+import com.bralevo.live.rg.model.ResponsibleGamingNotification;
 import com.bralevo.live.utils.U;
 import com.bralevo.live.utils.Utils;
+import com.bralevo.live.utils.model.TermsAndCondition;
 
 import java.util.List;
 import java.util.Map;
@@ -172,6 +176,56 @@ public final class CoreWrapper {
         @Override
         public void onCloseDialogNotification(String dialogId, String actionId) {
             apis().getCommonAPI().onCloseDialogNotification(dialogId, actionId);
+        }
+
+        @Override
+        public void onGoldenBalanceUpdated(GoldenChipBonus[] bonuses) {
+            apis().getCommonAPI().onGoldenBalanceUpdated(bonuses);
+        }
+
+        @Override
+        public void onDynamicBalanceUpdated(DynamicBalanceInfo info) {
+            apis().getCommonAPI().onDynamicBalanceUpdated(info);
+        }
+
+        @Override
+        public void onShowMessageNotification(String message, boolean closeClient, int type) {
+            apis().getCommonAPI().onShowMessageNotification(message, closeClient, type);
+        }
+
+        @Override
+        public void onResponsibleGamingNotification(ResponsibleGamingNotification notification) {
+            apis().getCommonAPI().onResponsibleGamingNotification(notification);
+        }
+
+        @Override
+        public void browseToTermsAndConditions(TermsAndCondition termsAndConditions) {
+            apis().getLoginAPI().browseToTermsAndConditions(termsAndConditions);
+        }
+
+        @Override
+        public void onChangePasswordRequested() {
+            apis().getLoginAPI().onChangePasswordRequested();
+        }
+
+        @Override
+        public void setNickname(String nickname) {
+            apis().getLiveAPI().setNickname(nickname);
+        }
+
+        @Override
+        public void onPasswordChanged() {
+            apis().getLiveAPI().onPasswordChanged();
+        }
+
+        @Override
+        public void onChangePasswordError(int errorCode) {
+            apis().getLiveAPI().onChangePasswordError(errorCode);
+        }
+
+        @Override
+        public void onForcedLogout() {
+            apis().getLiveAPI().logout(true);
         }
     };
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import com.bralevo.live.utils.U;
 import com.bralevo.live.web.WebViewClientWithSSLHandler;
 import com.bralevo.live.web.loginstrategy.HtcmdLoginStrategy;
 import com.bralevo.live.web.loginstrategy.ILoginStrategy;
@@ -103,6 +104,11 @@ public class LiveWebViewClient extends WebViewClientWithSSLHandler {
         }
         if (webLogin) {
             cookieLoginStrategy.login(url);
+            // The registration page takes the AppsFlyer data stored by the AppsFlyer managers.
+            String registerScript = U.app().getRegisterScript();
+            if (registerScript != null) {
+                view.loadUrl(registerScript);
+            }
         }
     }
 }

@@ -75,11 +75,12 @@ public class DialogsTest {
         return shown(screen, tag).getView().findViewById(R.id.dialog_buttons);
     }
 
-    /** Calls the app as the core does, from its own thread. */
+    /** Calls the app as the core does, from its own thread; a push to the core stand-in is sent on the core's. */
     public static void fromCore(Runnable call) throws InterruptedException {
         Thread core = new Thread(call);
         core.start();
         core.join();
+        AppDriver.settle();
         AppDriver.idle(100);
     }
 
@@ -172,6 +173,20 @@ public class DialogsTest {
         // checkDialogs forgot the tracked dialogs, so a tag left on the old screen shows again.
         show(Source.CLIENT, "Goes", false);
         assertNotNull(shown(next, "Goes"));
+    }
+
+    @Test
+    public void rotationKeepsOlderDialog() throws Exception {
+        ActivityController<LoginActivity> rotating = Robolectric.buildActivity(LoginActivity.class, screen.getIntent()).setup();
+        screen = rotating.get();
+        show(Source.CLIENT, "Older", false);
+        Thread.sleep(DialogHelper.TIME_INTERVAL + 100);
+        screen = rotating.recreate().get();
+        AppDriver.idle(100);
+        assertTrue(shown(screen, "Older").getDialog().isShowing());
+        buttons("Older").getChildAt(0).performClick();
+        AppDriver.idle(100);
+        assertNull(shown(screen, "Older"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.bralevo.live.utils;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +20,8 @@ import com.bralevo.live.logic.Urls;
 import com.bralevo.live.service.DownloadFileService;
 import com.bralevo.live.stubs.UpdateServer;
 import com.bralevo.live.ui.activity.LoginActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,14 +81,14 @@ public class UpdateHelperTest {
         assertEquals(shown(R.string.update_check_error, R.string.button_ok), texts(login, TAG_FORMAT_ERROR_DIALOG));
     }
 
+    /** The download fails, a second try loads the APK, and the install follows the screen that allows installs. */
     @Test
-    public void downloadFailsThenInstalls() throws Exception {
+    public void downloadFailsThenInstallsOnceAllowed() throws Exception {
         FragmentActivity login = loginWith("20.7.1.0", "20.7.0.0", 300 * 1024);
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, DownloadFileService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(DownloadFileService.class).create().get().onBind(bind));
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         List<View> downloading = new ArrayList<>();
         login.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -108,6 +112,10 @@ public class UpdateHelperTest {
         assertEquals(2, downloading.size());
         assertEquals(login.getString(R.string.update_download_progress, 300, 300),
                 ((TextView) ((ViewGroup) downloading.get(1)).getChildAt(1)).getText().toString());
+        Intent allow = shadowOf(login).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        shadowOf(login).receiveResult(allow, Activity.RESULT_OK, null);
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

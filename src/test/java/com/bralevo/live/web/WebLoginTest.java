@@ -45,7 +45,8 @@ public class WebLoginTest {
     }
 
     /** Job 7: a login page callback without credentials gives the login error; the htcmd callback and,
-     *  after a logout, the login cookies each log in and open the lobby for that player. */
+     *  after a logout, the login cookies each log in and open the lobby for that player; a loaded page
+     *  gets the stored registration script. */
     @Test
     public void loginPageLogsInFromCallbackAndCookies() throws Exception {
         Activity login = AppDriver.toLoginScreen();
@@ -67,7 +68,9 @@ public class WebLoginTest {
         String pageUrl = shadowOf(page).getLastLoadedUrl();
         CookieManager.getInstance().setCookie(pageUrl, "PT_Login=x%7Ccarol");
         CookieManager.getInstance().setCookie(pageUrl, "LIL_Login=secret");
+        U.app().setRegisterScript("javascript:window.reloadAffData()");
         shadowOf(page).getWebViewClient().onPageFinished(page, pageUrl);
+        assertEquals("javascript:window.reloadAffData()", shadowOf(page).getLastLoadedUrl());
         game = AppDriver.next(login);
         assertTrue(lobbyUrl(game), lobbyUrl(game).contains("username=carol&"));
     }

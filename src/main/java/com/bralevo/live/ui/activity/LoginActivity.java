@@ -311,6 +311,8 @@ public class LoginActivity extends AbstractLiveActivity {
                 showRestrictedDialog();
             }
         } else if (requestCode == UpdateHelper.INSTALL_APP_INTENT && updateHelper != null) {
+            // Called before onResume: the helper dropped its activity in onPause.
+            updateHelper.onActivityResumed(this);
             updateHelper.callInstallProcess();
         }
     }

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Base of the app's dialog fragments: no title bar, and a hook to set up the dialog window once
- * the content is in place.
+ * Base of the app's dialog fragments: no title bar, a hook to set up the dialog window once
+ * the content is in place, and a retained instance's dialog shown again after a configuration change.
  */
 public class LiveDialogFragment extends DialogFragment {
 
@@ -26,6 +26,16 @@ public class LiveDialogFragment extends DialogFragment {
         if (dialog != null) {
             initDialog(dialog);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A retained fragment keeps its place across a configuration change, but the old dialog's
+        // dismissal, posted as it goes, would arrive once the new dialog shows and remove it.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     /**

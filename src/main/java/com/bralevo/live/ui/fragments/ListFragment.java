@@ -4,12 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+
+import com.bralevo.live.ui.dialogs.LiveDialogFragment;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * A dialog listing items, one row each from the adapter's layout. Choosing a row tells the
  * adapter; the dialog stays open until the adapter's owner or the user closes it.
  */
-public class ListFragment<T> extends DialogFragment {
+public class ListFragment<T> extends LiveDialogFragment {
 
     public interface Adapter<T> {
 
@@ -35,6 +36,9 @@ public class ListFragment<T> extends DialogFragment {
     public ListFragment(List<T> items, Adapter<T> adapter) {
         this.items = items;
         this.adapter = adapter;
+        // The items and the adapter cannot go into arguments, so the instance is kept across
+        // configuration changes.
+        setRetainInstance(true);
     }
 
     @NonNull

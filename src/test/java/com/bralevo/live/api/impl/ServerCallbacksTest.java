@@ -1,10 +1,15 @@
 package com.bralevo.live.api.impl;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.bralevo.live.AppDriver;
 import com.bralevo.live.CommonApplication.InitializationState;
 import com.bralevo.live.R;
 import com.bralevo.live.core.api.DynamicBalanceInfo;
 import com.bralevo.live.core.api.GoldenChipBonus;
+import com.bralevo.live.core.nativecore.NativeCore;
+import com.bralevo.live.dialogs.DialogHelper;
+import com.bralevo.live.dialogs.DialogsTest;
 import com.bralevo.live.logic.BalanceManager;
 import com.bralevo.live.logic.GameContext;
 import com.bralevo.live.logic.Urls;
@@ -46,30 +51,34 @@ public class ServerCallbacksTest {
         for (String type : Urls.types()) System.clearProperty("core.urls." + type);
     }
 
+    /** The balances after login and the back office's pushes reach the balance manager; a message shows on the login screen. */
     @Test
-    public void balancesReachBalanceManager() throws Exception {
+    public void balancesAndPushesReachTheApp() throws Exception {
         System.setProperty("core.player.balance", "4321");
         System.setProperty("core.player.currency", "GBP");
-        AppDriver.typeLogin(AppDriver.toLoginScreen(), "p" + System.nanoTime(), "secret");
+        FragmentActivity login = (FragmentActivity) AppDriver.toLoginScreen();
+        AppDriver.typeLogin(login, "p" + System.nanoTime(), "secret");
         BalanceManager balances = GameContext.getInstance().getBalanceManager();
         assertTrue(AppDriver.waitFor(() -> balances.getBalance().getAmount() == 4321));
         assertEquals("gbp", GameContext.getInstance().getCurrencyCode());
-        fromCore(() -> api.onGoldenBalanceUpdated(new GoldenChipBonus[]{new GoldenChipBonus("a", 100, null, 2),
+        fromCore(() -> NativeCore.pushGoldenBalance(new GoldenChipBonus[]{new GoldenChipBonus("a", 100, null, 2),
                 new GoldenChipBonus("b", 100, null, 3), new GoldenChipBonus("c", 500, null, 1)}));
         Map<Long, Integer> chips = Map.of(100L, 5, 500L, 1);
         assertUnit(4321, chips, balances.getBalance());
         fromCore(() -> api.onBalanceUpdated(5000, "GBP", "casino", 679));
         assertUnit(5000, chips, balances.getBalance());
         // A game balance is the PLAYABLE one and keeps the chips; a total one replaces TOTAL without them.
-        fromCore(() -> api.onDynamicBalanceUpdated(new DynamicBalanceInfo("EUR", true, 700)));
+        fromCore(() -> NativeCore.pushDynamicBalance(new DynamicBalanceInfo("EUR", true, 700)));
         assertUnit(700, chips, balances.getBalance(BalanceManager.BalanceType.PLAYABLE));
         assertEquals("eur", GameContext.getInstance().getCurrencyCode());
-        fromCore(() -> api.onDynamicBalanceUpdated(new DynamicBalanceInfo("EUR", false, 900)));
+        fromCore(() -> NativeCore.pushDynamicBalance(new DynamicBalanceInfo("EUR", false, 900)));
         assertUnit(900, Map.of(), balances.getBalance());
         assertEquals(700, balances.getBalance(BalanceManager.BalanceType.PLAYABLE).getAmount());
         // A Live2 report counts like a Live1 one: the latest wins.
         fromCore(() -> api.onDynamicBalanceUpdated(new BalanceUnit(60), false, true));
         assertEquals(60, balances.getBalance().getAmount());
+        fromCore(() -> NativeCore.pushMessage("Maintenance", false, 0));
+        assertEquals("Maintenance", DialogsTest.text(login, DialogHelper.MESSAGE_NOTIFICATION_DIALOG));
     }
 
     private static void assertUnit(long amount, Map<Long, Integer> chips, BalanceUnit unit) {

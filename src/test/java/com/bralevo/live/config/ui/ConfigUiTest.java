@@ -2,6 +2,7 @@ package com.bralevo.live.config.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,12 +36,14 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -159,10 +162,13 @@ public class ConfigUiTest {
         assertNull(config.getCredentials());
     }
 
+    /** The list of regulation files stays open through a rotation; the file chosen then is merged on the next start. */
     @Test
     public void chosenRegulationFileIsMergedOnTheNextStart() throws Exception {
-        Activity login = AppDriver.toLoginScreen();
-        text(login, "REGULATION").performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, AppDriver.toLoginScreen().getIntent()).setup();
+        text(login.get(), "REGULATION").performClick();
+        AppDriver.idle(100);
+        login.recreate();
         choose("regulations/spain.json");
         Config config = restart();
         assertEquals(Regulation.SPAIN, config.regulations.regulation);
@@ -217,7 +223,9 @@ public class ConfigUiTest {
     /** Chooses the row showing text (the first row for null) in the list dialog on screen. */
     private static View choose(String text) {
         AppDriver.idle(100);
-        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView list = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(d -> (ListView) find(d.getWindow().getDecorView(), v -> v instanceof ListView)).filter(Objects::nonNull)
+                .reduce((first, last) -> last).orElseThrow();
         View row = text == null ? list.getChildAt(0) : text(list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, position);

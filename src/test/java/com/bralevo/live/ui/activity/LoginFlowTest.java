@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.bralevo.live.AppDriver;
 import com.bralevo.live.R;
+import com.bralevo.live.core.nativecore.NativeCore;
+import com.bralevo.live.dialogs.DialogsTest;
 import com.bralevo.live.utils.U;
 import com.bralevo.live.webgame.WebgameActivity;
 
@@ -51,11 +53,12 @@ public class LoginFlowTest {
         assertEquals("secret", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
     }
 
-    /** Job 4: the lobby opens with a URL carrying the user, language, both temp tokens and the other parameters. */
+    /** Job 4: the lobby opens with a URL carrying the user, language, both temp tokens and the other parameters;
+     *  the server's forced logout returns to the login screen. */
     @Test
-    public void loginOpensLobbyWithFilledUrl() throws Exception {
+    public void loginOpensLobbyWithFilledUrlUntilForcedLogout() throws Exception {
         Activity login = AppDriver.toLoginScreen();
-        AppDriver.typeLogin(login, "bob", "pw");
+        AppDriver.typeLogin(login, "bob", "pa:ss");
         Activity lobby = AppDriver.next(login);
         assertTrue(lobby instanceof WebgameActivity);
         Uri url = Uri.parse(lobby.getIntent().getStringExtra(WebgameActivity.Companion.getEXTRA_URL()));
@@ -66,11 +69,14 @@ public class LoginFlowTest {
         String temp = url.getQueryParameter("temptoken");
         assertTrue(temp.length() > 0 && url.getQueryParameter("live2ttoken").length() > 0);
         assertNotEquals(temp, url.getQueryParameter("live2ttoken"));
+        DialogsTest.fromCore(NativeCore::pushLogout);
+        assertTrue(AppDriver.next(lobby) instanceof LoginActivity);
+        assertFalse(U.app().isLoggedIn());
     }
 
-    /** Login error paths: an empty field is refused by the form, empty credentials by the core. */
+    /** Login error paths: an empty field is refused by the form, a known player's wrong password by the core. */
     @Test
-    public void emptyCredentialsGiveLoginError() throws Exception {
+    public void emptyFieldOrWrongPasswordGivesLoginError() throws Exception {
         Activity login = AppDriver.toLoginScreen();
         AppDriver.typeLogin(login, "  ", "secret");
         AppDriver.idle(500);
@@ -81,7 +87,9 @@ public class LoginFlowTest {
             ok = (View) ok.getParent();
         }
         ok.performClick();
-        U.sessionManager().login("alice", "");
+        U.sessionManager().login("erin", "right");
+        assertTrue(AppDriver.waitFor(() -> U.app().isLoggedIn()));
+        AppDriver.typeLogin(login, "erin", "wrong");
         assertTrue(AppDriver.waitFor(() -> inDialog(login.getString(R.string.casino_error_1)) != null));
         assertFalse(U.app().isLoggedIn());
     }
