@@ -176,7 +176,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void rotationKeepsOlderDialog() throws Exception {
+    public void rotationKeepsOlderDialogAndRecentOneOnce() throws Exception {
         ActivityController<LoginActivity> rotating = Robolectric.buildActivity(LoginActivity.class, screen.getIntent()).setup();
         screen = rotating.get();
         show(Source.CLIENT, "Older", false);
@@ -187,6 +187,16 @@ public class DialogsTest {
         buttons("Older").getChildAt(0).performClick();
         AppDriver.idle(100);
         assertNull(shown(screen, "Older"));
+
+        // A recent error is kept and re-posted; it comes back once.
+        DialogHelper.showError("Recent");
+        AppDriver.idle(100);
+        screen = rotating.recreate().get();
+        AppDriver.idle(100);
+        assertEquals(1, count(screen, "ErrorDialog"));
+        buttons("ErrorDialog").getChildAt(0).performClick();
+        AppDriver.idle(100);
+        assertNull(shown(screen, "ErrorDialog"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -213,12 +214,15 @@ public abstract class AbstractLiveActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Shows a dialog fragment on this screen, unless one with the same tag is already visible.
+     * Shows a dialog fragment on this screen, unless one with the same tag is already visible or
+     * showing (a dialog kept through a recreation shows before its view is visible).
      * After the screen saved its state the dialog is still added, at the risk of being lost.
      */
     public void showFragmentDialog(DialogFragment dialog, String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        if (!DialogHelper.shouldShowFragment(fm, tag)) {
+        Fragment held = fm.findFragmentByTag(tag);
+        if (!DialogHelper.shouldShowFragment(fm, tag) || held instanceof DialogFragment
+                && ((DialogFragment) held).getDialog() != null && ((DialogFragment) held).getDialog().isShowing()) {
             return;
         }
         if (fm.isStateSaved()) {

@@ -37,8 +37,16 @@ public class ListFragment<T> extends LiveDialogFragment {
         this.items = items;
         this.adapter = adapter;
         // The items and the adapter cannot go into arguments, so the instance is kept across
-        // configuration changes.
+        // configuration changes, only to close there: they belong to the screen that opened it.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

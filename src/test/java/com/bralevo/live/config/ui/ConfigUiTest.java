@@ -162,13 +162,26 @@ public class ConfigUiTest {
         assertNull(config.getCredentials());
     }
 
-    /** The list of regulation files stays open through a rotation; the file chosen then is merged on the next start. */
+    /** A list open through a rotation closes with its screen; a preset chosen on the new screen is pending there. */
+    @Test
+    public void listClosesOnRotationAndPresetAppliesOnTheNewScreen() {
+        ActivityController<ConfigActivity> config = Robolectric.buildActivity(ConfigActivity.class).setup();
+        text(config.get(), "Presets").performClick();
+        AppDriver.idle(100);
+        Activity screen = config.recreate().get();
+        AppDriver.idle(100);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        text(screen, "Presets").performClick();
+        choose("Category page");
+        ((EditText) screen.findViewById(R.id.search)).setText("category page");
+        View row = row(screen, "Category page enabled");
+        assertTrue(input(row, CheckBox.class).isChecked());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.undo).getVisibility());
+    }
+
     @Test
     public void chosenRegulationFileIsMergedOnTheNextStart() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, AppDriver.toLoginScreen().getIntent()).setup();
-        text(login.get(), "REGULATION").performClick();
-        AppDriver.idle(100);
-        login.recreate();
+        text(AppDriver.toLoginScreen(), "REGULATION").performClick();
         choose("regulations/spain.json");
         Config config = restart();
         assertEquals(Regulation.SPAIN, config.regulations.regulation);
