@@ -222,11 +222,12 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
             }
         };
 
-        // A cached fix is geocoded at once. Only when there is none does the 30 s timeout get
-        // armed. Updates from both providers are requested either way.
+        // A cached fix is geocoded at once and nothing more is requested. Only when there is none
+        // are the 30 s timeout armed and updates from both providers requested.
         Location location = getLastKnowLocation(locationManager);
         if(location != null){
             handleCountryName(location);
+            return;
         } else {
             if (timerTimeout == null) {
                 timerTimeout = new Timer();
@@ -283,7 +284,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
     /**
      * Each part checks for null, so this can be called repeatedly. frameworkLocationListener stays
-     * assigned after removal.
+     * assigned after removal. The Play services client used for the settings check is disconnected.
      */
     public void removeListeners(){
         if(mFusedLocationClient != null && locationCallback != null){
@@ -296,6 +297,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                 locationManager.removeUpdates(frameworkLocationListener);
             }
         }
+        if(googleApiClient != null){
+            googleApiClient.disconnect();
+        }
 
         cancelTimer();
     }
@@ -304,14 +308,15 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     private void handleLocationWithGMS(Activity activity){
         final LocationHelper helper = this;
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
-        // A cached fix that passes is reported and geocoded, but the timer and the update request
-        // keep running.
+        // A cached fix that passes is reported and geocoded, and the timer and the update request
+        // stop, as for a fresh fix.
         mFusedLocationClient.getLastLocation().addOnSuccessListener(activity, (location) -> {
             Log.d(TAG,"last location is "+(location != null? location.toString():"empty"));
             if(location != null && isBetterLocation(location,helper.getLastLocationFromPrefs())){
                 helper.onLocationReceiced(location.getLongitude(),location.getLatitude());
                 helper.saveNewLocationToPrefs(location);
                 helper.handleCountryName(location);
+                helper.removeListeners();
             }
         });
 
@@ -361,16 +366,21 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
     /**
      * A null location, a missing Geocoder or a geocoding failure all produce an empty name, which
-     * triggers the server lookup.
+     * triggers the server lookup. Geocoding blocks, so it runs off the main thread, and the result
+     * is handled back on it.
      */
     private void handleCountryName(Location location) {
-        String countryName = getCountry(location);
-        if(TextUtils.isEmpty(countryName)){
-            fetchCountryFromIms();
-        }
-        else{
-            onCountryNameReceived(countryName);
-        }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            String countryName = getCountry(location);
+            U.handler().post(() -> {
+                if(TextUtils.isEmpty(countryName)){
+                    fetchCountryFromIms();
+                }
+                else{
+                    onCountryNameReceived(countryName);
+                }
+            });
+        });
     }
 
     private void onCountryNameReceived(String countryName) {
@@ -747,7 +757,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                     try {
                         status.startResolutionForResult(loginActivity,ENABLE_FINE_LOCATION);
                     } catch (IntentSender.SendIntentException e) {
-
+                        // Without the system dialog the country comes from the server lookup.
+                        fetchCountryFromIms();
                     }
                     break;
             }

@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -45,10 +46,11 @@ public class LocationHelperTest {
     private IpInfoServer ipInfo = new IpInfoServer(0, Collections.singletonMap("127.0.0.1", "MT"));
     private LocationManager locations;
 
-    /** The device's geocoder: a fix north of 50° lies in GB, any other in FR. */
+    /** The device's geocoder: a fix north of 50° lies in GB, any other in FR. It notes a call on the main thread. */
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
         static boolean present;
+        static boolean onMainThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -57,6 +59,7 @@ public class LocationHelperTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread |= Looper.getMainLooper().isCurrentThread();
             Address address = new Address(Locale.UK);
             address.setCountryCode(latitude > 50 ? "GB" : "FR");
             return Collections.singletonList(address);
@@ -94,6 +97,14 @@ public class LocationHelperTest {
         assertTrue(AppDriver.waitFor(() -> allowed.findViewById(R.id.login_button).isEnabled()));
         assertEquals("GB", U.app().getCountryCode());
 
+        // A new login screen decides at once on the device's stored fix, and listens for no more.
+        login = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
+        turnOnLocation(login);
+        FragmentActivity stored = login;
+        assertTrue(AppDriver.waitFor(() -> stored.findViewById(R.id.login_button).isEnabled()));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(CountryGeocoder.onMainThread);
+
         // The device has since moved: its stored fix is gone, the next one is in FR.
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         login = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
@@ -123,9 +134,7 @@ public class LocationHelperTest {
 
     /** Play services are missing here: the user allows turning location on, backs out of Play services' dialog, the framework gives the fix once the app listens. */
     private void fix(FragmentActivity login, double latitude) throws InterruptedException {
-        click(login, "LocationDialog3", R.string.button_allow);
-        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        turnOnLocation(login);
         assertTrue(AppDriver.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -133,6 +142,12 @@ public class LocationHelperTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
         AppDriver.idle(100);
+    }
+
+    private static void turnOnLocation(FragmentActivity login) throws InterruptedException {
+        click(login, "LocationDialog3", R.string.button_allow);
+        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
     }
 
     public static String shown(int... ids) {

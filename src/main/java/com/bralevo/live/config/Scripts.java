@@ -210,7 +210,7 @@ public class Scripts {
                 return;
             }
 
-            writeToFile(file, printWriter -> {
+            boolean saved = writeToFile(file, printWriter -> {
                 for (Diff o : diff) {
                     printWriter.println(String.format("%s_%s: %s -> %s",
                             o.category,
@@ -219,23 +219,27 @@ public class Scripts {
                             o.after));
                 }
             });
-            System.out.println("Result saved at " + file);
+            if (saved) {
+                System.out.println("Result saved at " + file);
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Creates or truncates the file. If it cannot be opened, the error is printed and writer is
-     * never called.
+     * Creates or truncates the file. If it cannot be opened, the error is printed, writer is never
+     * called and false is returned.
      */
-    private static void writeToFile(String file, Writer writer) {
+    private static boolean writeToFile(String file, Writer writer) {
         PrintWriter printWriter = null;
         try {
             printWriter = new PrintWriter(new FileOutputStream(file));
             writer.write(printWriter);
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (printWriter != null) {
                 printWriter.close();
@@ -297,6 +301,10 @@ public class Scripts {
         List<String> result = new ArrayList<>();
         // Only ".txt" files are read, and the licensee name is the file name with ".txt" removed.
         File[] licenseeFiles = licensees.listFiles((dir1, name) -> name.endsWith(".txt"));
+        if (licenseeFiles == null) {
+            System.out.println("Licensees info " + licensees + " is not a readable directory");
+            return Collections.emptyList();
+        }
         for (File licenseeFile : licenseeFiles) {
             String json = Parser.readFile(licenseeFile.getAbsolutePath(), FileInputStream::new);
             // A new parser is built for every licensee file.

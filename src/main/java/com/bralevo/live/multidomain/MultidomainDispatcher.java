@@ -194,8 +194,9 @@ public class MultidomainDispatcher {
             return;
         }
 
-        // The lambda reads the connection field when it fires, so it shuts down whichever
-        // connection is current then.
+        // A timeout still pending for an earlier connection is dropped first. The lambda reads the
+        // connection field when it fires, so it shuts down whichever connection is current then.
+        removeCallback();
         waitForResponseRunnable = () -> connection.shutdown();
 
         U.handler().postDelayed(waitForResponseRunnable, 10000);

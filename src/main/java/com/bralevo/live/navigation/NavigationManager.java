@@ -52,6 +52,7 @@ public class NavigationManager {
     public static final String DELEGATE_RUNTIME_CALLS = "delegateRuntimeCalls";
 
     public void onLive1LoginSuccess(String sidLive1, String sidLive2) {
+        updateTask.onLive1LoggedIn();
         CoreWrapper.loginLive2(sidLive1);
     }
 

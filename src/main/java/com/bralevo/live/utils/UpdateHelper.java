@@ -325,6 +325,11 @@ public class UpdateHelper {
 
             @Override protected void onPostExecute(NetworkUtils.CheckResult result) {
                 DialogHelper.hideProgressDialog();
+                // Left while checking: the check runs again when the screen resumes.
+                if (paused()) {
+                    shouldRecheck = true;
+                    return;
+                }
 
                 switch (result) {
                     case SUCCESS:

@@ -23,16 +23,16 @@ public class WebViewClientWithSSLHandler extends WebViewClient {
     }
 
     /**
-     * This method handles SSL error of the webview by asking the user whether to proceed.
+     * This method handles SSL error of the webview: the page is not loaded over a connection whose
+     * certificate fails, and the user is told to contact support.
      *
      * @param view    the webview that received the error
-     * @param handler the handler used to proceed or cancel the request
+     * @param handler the handler used to cancel the request
      * @param error   the SSL error
      */
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        DialogHelper.showChoiceDialog("tag_ssl_error_confirmation", R.string.ssl_error_please_confirm,
-                handler::proceed, () -> handleNegativeSslErrorAction(handler), false);
+        handleNegativeSslErrorAction(handler);
     }
 
     /**

@@ -104,8 +104,9 @@ class CategoryActivity : AbstractLiveActivity() {
     }
 
     override fun onDestroy() {
-        // This detaches the WebView from the layout being destroyed.
+        // This detaches the WebView from the layout being destroyed; the WebView goes with it.
         container.removeAllViews()
+        categoryPageWebView?.destroy()
         super.onDestroy()
     }
 

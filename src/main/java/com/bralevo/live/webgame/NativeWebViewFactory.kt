@@ -2,6 +2,7 @@ package com.bralevo.live.webgame
 
 import android.content.Context
 import android.os.Build
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.example.xwalkmodule.IWebViewAbstractFactory
@@ -36,9 +37,8 @@ class NativeWebViewFactory : IWebViewAbstractFactory {
                 settings.mediaPlaybackRequiresUserGesture = false
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                // On API 21+, 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http content loads inside https
-                // pages.
-                settings.mixedContentMode = 0
+                // On API 21+, http content is never loaded inside https pages.
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
     }

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -79,6 +81,18 @@ public class UpdateHelperTest {
 
         login = loginWith(null, null, 64);
         assertEquals(shown(R.string.update_check_error, R.string.button_ok), texts(login, TAG_FORMAT_ERROR_DIALOG));
+        click(login, TAG_FORMAT_ERROR_DIALOG, R.string.button_ok);
+
+        // The screen is left before the answer comes: it checks again once it is back.
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().pause();
+        ShadowPausedAsyncTask.reset();
+        checks.forEach(Runnable::run);
+        AppDriver.idle(100);
+        FragmentActivity back = left.resume().get();
+        assertTrue(AppDriver.waitFor(() -> server.getRequests().size() == 3 && texts(back, TAG_FORMAT_ERROR_DIALOG) != null));
+        assertEquals(shown(R.string.update_check_error, R.string.button_ok), texts(back, TAG_FORMAT_ERROR_DIALOG));
     }
 
     /** The download fails, a second try loads the APK, and the install follows the screen that allows installs. */

@@ -75,9 +75,9 @@ public class WebLoginTest {
         assertTrue(lobbyUrl(game), lobbyUrl(game).contains("username=carol&"));
     }
 
-    /** The page's SSL error asks to proceed: yes proceeds; no cancels, names the support and falls back to the form. */
+    /** The page's SSL error cancels the load, names the support and falls back to the form. */
     @Test
-    public void sslErrorAsksToProceed() throws Exception {
+    public void sslErrorCancelsAndNamesSupport() throws Exception {
         Activity login = AppDriver.toLoginScreen();
         WebView page = loginPage(login);
         StringBuilder answers = new StringBuilder();
@@ -87,12 +87,7 @@ public class WebLoginTest {
         };
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, null);
         AppDriver.idle(100);
-        assertEquals(login.getString(R.string.ssl_error_please_confirm), text(login, "tag_ssl_error_confirmation"));
-        press(dialog(login, "tag_ssl_error_confirmation"), login.getString(R.string.button_yes));
-        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, null);
-        AppDriver.idle(100);
-        press(dialog(login, "tag_ssl_error_confirmation"), login.getString(R.string.button_no));
-        assertEquals("proceed;cancel;", answers.toString());
+        assertEquals("cancel;", answers.toString());
         assertTrue(text(login, "tag_ssl_error_contact_support").contains("support@samplecasino.example"));
         press(dialog(login, "tag_ssl_error_contact_support"), login.getString(R.string.button_ok));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class WebgameTest {
         assertTrue(gameUrl, gameUrl.startsWith("http://127.0.0.1:8080/lobby/lobby/index.html?username=alice"));
         assertEquals(gameUrl, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("window.nativeToJsEvent = function"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         post(web, "{'name':'clientReady','data':{'id':'h7'}}");
         assertTrue(AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).matches(

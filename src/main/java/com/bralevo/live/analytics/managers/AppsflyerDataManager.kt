@@ -33,7 +33,7 @@ open class AppsflyerDataManager {
 
     @CallSuper
     open fun onInstallConversionFailure(s: String) {
-        Log.d(TAG, "AppsflyerCoralConversionData::conversionFailed [%s]" + s)
+        Log.d(TAG, "AppsflyerCoralConversionData::conversionFailed [%s]".format(s))
     }
 
     @CallSuper

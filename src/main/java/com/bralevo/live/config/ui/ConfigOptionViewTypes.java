@@ -328,6 +328,7 @@ public class ConfigOptionViewTypes {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									final String value = getValue(editText);
+									view.setText(value);
 									valueListener.onValueChanged(value);
 									dialog.dismiss();
 								}
@@ -339,13 +340,11 @@ public class ConfigOptionViewTypes {
 								}
 							})
 							.create();
-					// Runs on every dismissal, including CANCEL, so the label always shows the
-					// last typed text. The listener is only notified from OK or the IME Done
-					// action.
+					// Runs on every dismissal, including CANCEL. The label and the listener are
+					// only updated from OK or the IME Done action.
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							view.setText(editText.getText());
 							// Hiding is delayed 200 ms so it runs after the dialog window is gone.
 							editText.postDelayed(new Runnable() {
 								@Override
@@ -360,6 +359,7 @@ public class ConfigOptionViewTypes {
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 							if (actionId == EditorInfo.IME_ACTION_DONE) {
 								String value = getValue(editText);
+								view.setText(value);
 								valueListener.onValueChanged(value);
 								dialog.dismiss();
 								return true;

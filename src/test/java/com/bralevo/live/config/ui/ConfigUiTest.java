@@ -113,11 +113,13 @@ public class ConfigUiTest {
         assertTrue(input(row(screen, "Show intro"), CheckBox.class).isChecked());
 
         search.setText("serverPort");
-        typeInDialog(row(screen, "Server port"), "abc");
+        typeInDialog(row(screen, "Server port"), "abc", DialogInterface.BUTTON_POSITIVE);
         text(screen, "Save & restart").performClick();
         assertEquals(View.VISIBLE, text(row(screen, "Server port"), "Invalid value").getVisibility());
         assertEquals(17001, restart().server.serverPort);
-        typeInDialog(row(screen, "Server port"), "17002");
+        typeInDialog(row(screen, "Server port"), "17002", DialogInterface.BUTTON_POSITIVE);
+        typeInDialog(row(screen, "Server port"), "9", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("17002", input(row(screen, "Server port"), TextView.class).getText().toString());
         search.setText("show intro");
         input(row(screen, "Show intro"), CheckBox.class).performClick();
         text(screen, "Save & restart").performClick();
@@ -246,11 +248,11 @@ public class ConfigUiTest {
         return row;
     }
 
-    private static void typeInDialog(View row, String value) {
+    private static void typeInDialog(View row, String value, int button) {
         input(row, TextView.class).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         AppDriver.idle(300);
     }
 

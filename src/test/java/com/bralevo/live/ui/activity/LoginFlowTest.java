@@ -54,7 +54,7 @@ public class LoginFlowTest {
     }
 
     /** Job 4: the lobby opens with a URL carrying the user, language, both temp tokens and the other parameters;
-     *  the server's forced logout returns to the login screen. */
+     *  the server's forced logout returns to the login screen; without Live2 standalone, the next login waits for Live1. */
     @Test
     public void loginOpensLobbyWithFilledUrlUntilForcedLogout() throws Exception {
         Activity login = AppDriver.toLoginScreen();
@@ -69,9 +69,13 @@ public class LoginFlowTest {
         String temp = url.getQueryParameter("temptoken");
         assertTrue(temp.length() > 0 && url.getQueryParameter("live2ttoken").length() > 0);
         assertNotEquals(temp, url.getQueryParameter("live2ttoken"));
+        U.config().server.live2Standalone = false;
         DialogsTest.fromCore(NativeCore::pushLogout);
-        assertTrue(AppDriver.next(lobby) instanceof LoginActivity);
+        login = AppDriver.next(lobby);
+        assertTrue(login instanceof LoginActivity);
         assertFalse(U.app().isLoggedIn());
+        AppDriver.typeLogin(login, "bob", "pa:ss");
+        assertTrue(AppDriver.next(login) instanceof WebgameActivity);
     }
 
     /** Login error paths: an empty field is refused by the form, a known player's wrong password by the core. */
