@@ -327,7 +327,7 @@ public class UpdateHelper {
                 DialogHelper.hideProgressDialog();
                 // Left while checking: the check runs again when the screen resumes.
                 if (paused()) {
-                    shouldRecheck = true;
+                    scheduleRecheck();
                     return;
                 }
 
