@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Job 1: the application reads the shipped config, starts AppsFlyer, the error texts and the core. */
+    /** The application reads the shipped config, starts AppsFlyer, the error texts and the core. */
     @Test
     public void applicationStarts() throws Exception {
         CommonApplication app = U.app();

@@ -37,7 +37,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the login screen's location check when the config restricts the countries. */
+/** The login screen's location check when the config restricts the countries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationHelperTest.CountryGeocoder.class)
 public class LocationHelperTest {

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the config tool on the shipped config directory and a licensee directory made here. */
+/** The config tool on the shipped config directory and a licensee directory made here. */
 public class ScriptsTest {
 
     private static final String ASSETS = "src/main/assets";

@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12, the notifications of job 13, and the video and lobby settings dialogs of job 18. */
+/** The dialogs, the server's notifications, and the video and lobby settings dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the app's start with multidomain on, through the installer's file and the frontend server
+ * The app's start with multidomain on, through the installer's file and the frontend server
  * stand-in answering OK, a server error, a block page, or not listening; each answer on a fresh start.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static com.bralevo.live.utils.UpdateHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the login screen's update check against the update server stand-in, the download and the install. */
+/** The login screen's update check against the update server stand-in, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHelperTest {
     private UpdateServer server;

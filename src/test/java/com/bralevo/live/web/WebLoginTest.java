@@ -44,7 +44,7 @@ public class WebLoginTest {
         U.config().features.webLoginEnabled = true;
     }
 
-    /** Job 7: a login page callback without credentials gives the login error; the htcmd callback and,
+    /** A login page callback without credentials gives the login error; the htcmd callback and,
      *  after a logout, the login cookies each log in and open the lobby for that player; a loaded page
      *  gets the stored registration script. */
     @Test

@@ -38,7 +38,7 @@ public class WebgameTest {
     @Rule
     public final TestRule updates = AppDriver.updateServer();
 
-    /** Job 5: login opens the wrapper on the game URL; the page's messages and the back key are answered. */
+    /** Login opens the wrapper on the game URL; the page's messages and the back key are answered. */
     @Test
     public void gameScreenAnswersThePage() throws Exception {
         Activity login = AppDriver.toLoginScreen();
@@ -77,7 +77,7 @@ public class WebgameTest {
         assertTrue(AppDriver.waitFor(game::isFinishing));
     }
 
-    /** Job 6: login leads to the category page; its choice opens the lobby with that alias; the lobby
+    /** Login leads to the category page; its choice opens the lobby with that alias; the lobby
      *  closing (not the client) comes back to it; back asks, then leaves the app. */
     @Test
     public void categoryChoiceOpensLobbyWithAlias() throws Exception {

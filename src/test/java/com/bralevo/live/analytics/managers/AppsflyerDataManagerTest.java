@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class AppsflyerDataManagerTest {
 
-    /** Job 17: conversion data given to the manager of each AppsFlyer type stores its registration script. */
+    /** Conversion data given to the manager of each AppsFlyer type stores its registration script. */
     @Test
     public void eachTypeStoresItsRegistrationScript() throws Exception {
         String uid = AppsFlyerLib.getInstance().getAppsFlyerUID(U.context());

@@ -32,7 +32,7 @@ import java.util.Map;
 import static com.bralevo.live.dialogs.DialogsTest.fromCore;
 import static org.junit.Assert.*;
 
-/** Job 13: the core's callbacks through the app's API objects (notifications: DialogsTest). */
+/** The core's callbacks through the app's API objects (notifications: DialogsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallbacksTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Config loading on start (job 1), the config screen (8), its overlay (9) and the regulation choice (10). */
+/** Config loading on start, the config screen, its overlay and the regulation choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUiTest {
 

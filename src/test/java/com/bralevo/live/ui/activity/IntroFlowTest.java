@@ -27,7 +27,7 @@ public class IntroFlowTest {
     private static final String SPLASH = "android.resource://com.samplecasino.livecasino/raw/video_logo";
     private static final String INTRO = "android.resource://com.samplecasino.livecasino/raw/intro";
 
-    /** Job 2: a first start counts the launch, plays splash then intro; skip opens the login screen. */
+    /** A first start counts the launch, plays splash then intro; skip opens the login screen. */
     @Test
     public void introPlaysAndSkipLeadsToLogin() throws Exception {
         IntroActivity intro = AppDriver.launch();

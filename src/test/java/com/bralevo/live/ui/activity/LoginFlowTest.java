@@ -41,7 +41,7 @@ public class LoginFlowTest {
     @Rule
     public final TestRule updates = AppDriver.updateServer();
 
-    /** Job 3: a typed login logs in through the core and saves the user data, which fills the form next time. */
+    /** A typed login logs in through the core and saves the user data, which fills the form next time. */
     @Test
     public void loginSavesUserDataForNextStart() throws Exception {
         AppDriver.typeLogin(AppDriver.toLoginScreen(), "alice", "secret");
@@ -53,7 +53,7 @@ public class LoginFlowTest {
         assertEquals("secret", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
     }
 
-    /** Job 4: the lobby opens with a URL carrying the user, language, both temp tokens and the other parameters;
+    /** The lobby opens with a URL carrying the user, language, both temp tokens and the other parameters;
      *  the server's forced logout returns to the login screen; without Live2 standalone, the next login waits for Live1. */
     @Test
     public void loginOpensLobbyWithFilledUrlUntilForcedLogout() throws Exception {
@@ -98,7 +98,7 @@ public class LoginFlowTest {
         assertFalse(U.app().isLoggedIn());
     }
 
-    /** Job 18: the double-click component opens the login screen as a fresh task, closes and is disabled again. */
+    /** The double-click component opens the login screen as a fresh task, closes and is disabled again. */
     @Test
     public void doubleClickOpensLogin() {
         ComponentName component = new ComponentName(U.context(), DoubleClickFakeActivity.class);
