@@ -165,7 +165,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                                 .addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE,(dialog1) -> {
                                     helper.loginActivity.finishAffinity();
                                 })
-                                .setTag_2(LOCATION_RESTRICTED_DIALOG);
+                                .setTag(LOCATION_RESTRICTED_DIALOG);
                         U.app().getDialogHelper().showGenericDialog(builder);
                     }).show();
                     break;
@@ -534,7 +534,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                     helper.onDeclineCallback();
                     dialog.dismiss();
                 })
-                .setTag_2(PERMISSION_LOCATION_DIALOG);
+                .setTag(PERMISSION_LOCATION_DIALOG);
         U.app().getDialogHelper().showGenericDialog(builder);
     }
 
@@ -546,7 +546,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                     // Declining the second prompt closes every activity in this task.
                     activity.finishAffinity();
                 })
-                .setTag_2(SECOND_PERMISSION_DIALOG);
+                .setTag(SECOND_PERMISSION_DIALOG);
         U.app().getDialogHelper().showGenericDialog(builder);
     }
 
@@ -712,7 +712,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                     // Declining closes every activity in this task.
                     helper.loginActivity.finishAffinity();
                 })
-                .setTag_2(ENABLE_LOCATION_SETTING_DIALOG);
+                .setTag(ENABLE_LOCATION_SETTING_DIALOG);
         U.app().getDialogHelper().showGenericDialog(builder);
     }
 

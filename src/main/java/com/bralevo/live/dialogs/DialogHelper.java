@@ -298,7 +298,7 @@ public class DialogHelper {
 				.addButton(R.string.button_no, customDialog -> {
 					runOnNo.run();
 					customDialog.dismiss();
-				}).setTag_2(dialogTag).setCancelable(cancelable);
+				}).setTag(dialogTag).setCancelable(cancelable);
 		U.app().getDialogHelper().showGenericDialog(builder);
 	}
 
@@ -309,7 +309,7 @@ public class DialogHelper {
 					runOnYes.run();
 					customDialog.dismiss();
 				})
-				.addButton(R.string.button_no).setTag_2(dialogTag);
+				.addButton(R.string.button_no).setTag(dialogTag);
 		if(dismissOnRoundOver)
 			builder.dismissOnBettingRoundOver();
 		U.app().getDialogHelper().showGenericDialog(builder);
@@ -324,7 +324,7 @@ public class DialogHelper {
 				.setIcon(R.drawable.popup_icon_info)
 				.setMessage(messageId)
 				.addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE)
-				.setTag_2(dialogTag);
+				.setTag(dialogTag);
 		U.app().getDialogHelper().showGenericDialog(builder);
 	}
 
@@ -333,7 +333,7 @@ public class DialogHelper {
 				.setIcon(R.drawable.popup_icon_warning)
 				.setMessage(messageId)
 				.addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE)
-				.setTag_2(dialogTag);
+				.setTag(dialogTag);
 		U.app().getDialogHelper().showGenericDialog(builder);
 	}
 
@@ -347,7 +347,7 @@ public class DialogHelper {
 
 					customDialog.dismiss();
 				})
-				.setTag_2(dialogTag);
+				.setTag(dialogTag);
 		U.app().getDialogHelper().showGenericDialog(builder);
 	}
 

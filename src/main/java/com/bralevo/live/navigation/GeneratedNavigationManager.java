@@ -20,10 +20,10 @@ public final class GeneratedNavigationManager extends NavigationManager
 	}
 
 	@Override
-	public void onLive1LoginSuccess(final java.lang.String temptoken, final java.lang.String sidLive2)
+	public void onLive1LoginSuccess(final String sidLive1, final String sidLive2)
 	{
 		runOnUIThread(() -> {
-			super.onLive1LoginSuccess(temptoken,
+			super.onLive1LoginSuccess(sidLive1,
 					sidLive2);
 		});
 	}

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class NavigationManager {
 
-    private LoginConditionalTask updateTask;
+    private LoginConditionalTask lobbyTask;
     private LoginActivityConditionTask loginTask;
     private APIFactory apiFactory;
     private List<JackpotOfflineGame> jackpotOfflineGames = new ArrayList<>();
@@ -52,7 +52,7 @@ public class NavigationManager {
     public static final String DELEGATE_RUNTIME_CALLS = "delegateRuntimeCalls";
 
     public void onLive1LoginSuccess(String sidLive1, String sidLive2) {
-        updateTask.onLive1LoggedIn();
+        lobbyTask.onLive1LoggedIn();
         CoreWrapper.loginLive2(sidLive1);
     }
 
@@ -67,12 +67,12 @@ public class NavigationManager {
      * as temptoken, the second as live2ttoken. If either request fails no activity starts, and
      * only a failure of the first is logged.
      */
-    public void goToLobby(String launch_alias){
+    public void goToLobby(String launchAlias){
         final Map<String, String> params = new HashMap<>();
         CommonApplication app = U.app();
 
         String username = app.getUserData().getLogin();
-        if(app.getConfig().features.uppercaseUser == true){
+        if(app.getConfig().features.uppercaseUser){
             username = username.toUpperCase();
         }
         params.put(PARAM_USERNAME, username);
@@ -91,14 +91,14 @@ public class NavigationManager {
         }
 
         if (U.config().isMultiDomainEnabled()) {
-            String cachierUrl = Urls.AKATEK_CASHIER.getUrl();
-            if (cachierUrl != null) {
+            String cashierUrl = Urls.AKATEK_CASHIER.getUrl();
+            if (cashierUrl != null) {
                 String fundingUrl = KotlinUtils.prepareUrlFromTemplate(null).buildUrl(Urls.AKATEK_CASHIER.getUrl());
                 params.put(PARAM_DEPOSIT_URL, fundingUrl);
             }
         }
-        if (!TextUtils.isEmpty(launch_alias)) {
-            params.put(PARAM_LAUNCH_ALIAS, launch_alias);
+        if (!TextUtils.isEmpty(launchAlias)) {
+            params.put(PARAM_LAUNCH_ALIAS, launchAlias);
         }
 
         if (!TextUtils.isEmpty(U.app().getCreferrer())) {
@@ -157,10 +157,10 @@ public class NavigationManager {
      * at once, so only the Live2 login is awaited.
      */
     public void reset() {
-        this.updateTask = new LoginConditionalTask();
+        this.lobbyTask = new LoginConditionalTask();
 
         if (UIConfigUtils.isLive2Standalone()) {
-            this.updateTask.onLive1LoggedIn();
+            this.lobbyTask.onLive1LoggedIn();
         }
     }
 
@@ -174,7 +174,7 @@ public class NavigationManager {
             loginTask = new LoginActivityConditionTask();
         } else {
             loginTask.addCondition(LoginActivityConditionTask.GO_TO_WEB_LOGIN_CONDITION);
-            loginTask.addCondition(LoginActivityConditionTask.URLTEMPLATES_CONDITIONS);
+            loginTask.addCondition(LoginActivityConditionTask.URLTEMPLATES_CONDITION);
             if(!TextUtils.isEmpty(U.config().integration.appsflyerKey))
             {
                 loginTask.addCondition(LoginActivityConditionTask.APPSFLYER_DATA_CONDITION);
@@ -184,12 +184,12 @@ public class NavigationManager {
     }
 
     /**
-     * The list contents are not read; its arrival alone satisfies the Live2 condition. updateTask
+     * The list contents are not read; its arrival alone satisfies the Live2 condition. lobbyTask
      * must already exist through reset.
      */
     public void onBrokenGamesList(List<BrokenGameInfo> brokenGameInfoList) {
         Utils.logD("Broken game", "onBrokenGamesList Live2");
-        updateTask.onNewLiveLoggedIn();
+        lobbyTask.onNewLiveLoggedIn();
     }
 
     void processBrokenGame() {
@@ -272,7 +272,7 @@ public class NavigationManager {
     class LoginActivityConditionTask extends ConditionalTask{
         public static final String APPSFLYER_DATA_CONDITION = "APPSFLYER_DATA_CONDITION";
         public static final String GO_TO_WEB_LOGIN_CONDITION = "GO_TO_WEB_LOGIN_CONDITION";
-        public static final String URLTEMPLATES_CONDITIONS = "URLTEMPLATES_CONDITION";
+        public static final String URLTEMPLATES_CONDITION = "URLTEMPLATES_CONDITION";
 
         public LoginActivityConditionTask() {
             // The action stays empty until introFinished supplies one.
@@ -282,7 +282,7 @@ public class NavigationManager {
             if(!TextUtils.isEmpty(U.config().integration.appsflyerKey)) {
                 addCondition(APPSFLYER_DATA_CONDITION);
             }
-            addCondition(URLTEMPLATES_CONDITIONS);
+            addCondition(URLTEMPLATES_CONDITION);
         }
 
         public void setRunnableForStartLoginActivity(Runnable runnable){
@@ -298,7 +298,7 @@ public class NavigationManager {
         }
 
         private void urlTemplateConditionSuccess(){
-            onConditionSatisfied(URLTEMPLATES_CONDITIONS);
+            onConditionSatisfied(URLTEMPLATES_CONDITION);
         }
 
     }

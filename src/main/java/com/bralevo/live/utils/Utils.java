@@ -132,7 +132,7 @@ public final class Utils {
         U.app().getDialogHelper().showGenericDialog(getDialogBuilder()
                 .setMessage(R.string.message_loading)
                 .setCancelable(false)
-                .setTag_2(tag));
+                .setTag(tag));
     }
 
     /**

@@ -172,7 +172,7 @@ public abstract class AbstractLiveActivity extends AppCompatActivity implements 
                 .setIcon(R.drawable.popup_icon_failure)
                 .setMessage(text)
                 .addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE)
-                .setTag_2(ERROR_DIALOG_TAG));
+                .setTag(ERROR_DIALOG_TAG));
     }
 
     public void showRGFragmentDialog(ResponsibleGamingNotification data) {

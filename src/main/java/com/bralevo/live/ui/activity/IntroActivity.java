@@ -108,12 +108,12 @@ public class IntroActivity extends AbstractLiveActivity {
 	
 	            case PLAY_VIDEO:
 	            	
-	            	Button txt_skip = (Button)findViewById(R.id.skip_btn);
+	            	Button skipButton = findViewById(R.id.skip_btn);
 	            	if(!DEBUG) {
-	            		txt_skip.setVisibility(View.VISIBLE);
-	            		txt_skip.bringToFront();
+	            		skipButton.setVisibility(View.VISIBLE);
+	            		skipButton.bringToFront();
 	            	}
-	            	txt_skip.setOnClickListener(new View.OnClickListener() {
+	            	skipButton.setOnClickListener(new View.OnClickListener() {
 			        	
 						@Override
 						public void onClick(View v) {
@@ -168,7 +168,7 @@ public class IntroActivity extends AbstractLiveActivity {
 	    										IntroActivity.this.finish();
 	    									}
 	    								})
-										.setTag_2("RestrictedReadDialog");
+										.setTag("RestrictedReadDialog");
 
 	    						U.app().getDialogHelper().showGenericDialog(dialogBuilder);
 	            			}
@@ -265,9 +265,6 @@ public class IntroActivity extends AbstractLiveActivity {
 		
 		isUpdated = isUpdated(version);
 
-		if(TextUtils.isEmpty(U.config().integration.xtifyAppKey) && !U.config().integration.urbanAirshipEnabled && !TextUtils.isEmpty(U.config().integration.googleProjectId)){
-		}
-		
 		// This path never calls setContentView, so mVideo stays null. onBackPressed checks for
 		// that.
 		if(!U.config().features.showIntro && !U.config().features.showSplash){
@@ -276,7 +273,7 @@ public class IntroActivity extends AbstractLiveActivity {
 		}
 
 		setContentView(R.layout.intro);
-		mVideo = (IntroVideoView)findViewById(R.id.video_view);
+		mVideo = findViewById(R.id.video_view);
 		mVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
@@ -331,7 +328,7 @@ public class IntroActivity extends AbstractLiveActivity {
     private boolean isUpdated(String version) {
 		try {
 			
-			String pkgName = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
+			String installedVersion = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 			
 			if(TextUtils.isEmpty(version)){
 				return true;
@@ -339,33 +336,33 @@ public class IntroActivity extends AbstractLiveActivity {
 			
 			int beginIndex = version.lastIndexOf("_");
 			if(beginIndex > 0){
-				version = (String) version.subSequence(0, beginIndex);
+				version = version.substring(0, beginIndex);
 			}
 			
-			beginIndex = pkgName.lastIndexOf("_");
+			beginIndex = installedVersion.lastIndexOf("_");
 			if(beginIndex > 0){
-				pkgName = (String) pkgName.subSequence(0, beginIndex);
+				installedVersion = installedVersion.substring(0, beginIndex);
 			}
 			
-			String[] nums = pkgName.split("\\.");
-            String[] numsThat = version.split("\\.");
-            int min = Math.min(nums.length, numsThat.length);
+			String[] installedParts = installedVersion.split("\\.");
+            String[] storedParts = version.split("\\.");
+            int min = Math.min(installedParts.length, storedParts.length);
 
             for(int i = 0; i < min; ++i)
             {
                 try {
-                    int a = Integer.parseInt(nums[i]);
-                    int b = Integer.parseInt(numsThat[i]);
-                    if (a > b) {
+                    int installedPart = Integer.parseInt(installedParts[i]);
+                    int storedPart = Integer.parseInt(storedParts[i]);
+                    if (installedPart > storedPart) {
                         return true;
                     }
-                    if (a < b) {
+                    if (installedPart < storedPart) {
                         return false;
                     }
                 } catch (Exception ex) {
                 }
             }
-            if(nums.length > numsThat.length) {
+            if(installedParts.length > storedParts.length) {
                 return true;
             }
 			
@@ -392,9 +389,9 @@ public class IntroActivity extends AbstractLiveActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only requests with code 255 are handled. An empty grantResults array changes nothing
-		// beyond notifying the parser of resume.
-		if (requestCode == 255) {
+		// Only the installer parser's storage permission request is handled. An empty grantResults
+		// array changes nothing beyond notifying the parser of resume.
+		if (requestCode == InstallerDataParser.STORAGE_PERMISSION_REQUEST_CODE) {
 			if (installerDataParser == null) {
 				return;
 			}
@@ -431,7 +428,7 @@ public class IntroActivity extends AbstractLiveActivity {
 		// Creates and immediately destroys a WebView before leaving the intro
 		new WebView(this).destroy();
 
-		U.app().getNavigationManager().introFinished((() ->  {
+		U.app().getNavigationManager().introFinished(() -> {
 			Log.d(TAG, "Go to LoginActivity");
 
 			String version = "";
@@ -470,7 +467,7 @@ public class IntroActivity extends AbstractLiveActivity {
 			intent.putExtra("check_version_update", !U.config().isGooglePlayApp());
 			startActivity(intent);
 			finish();
-		}));
+		});
 
 		U.app().getNavigationManager().introConditionSuccess();
 	}

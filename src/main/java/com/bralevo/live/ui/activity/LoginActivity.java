@@ -224,7 +224,7 @@ public class LoginActivity extends AbstractLiveActivity {
                 .setCancelable(false)
                 .setMessage(R.string.restricted_access)
                 .addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE, dialog -> finishAffinity())
-                .setTag_2(LocationHelper.LOCATION_RESTRICTED_DIALOG));
+                .setTag(LocationHelper.LOCATION_RESTRICTED_DIALOG));
     }
 
     private final LocationHelper.onLocationReceivedCallback locationCallback = new LocationHelper.onLocationReceivedCallback() {

@@ -96,11 +96,6 @@ public class CustomDialogBuilder {
         return this;
     }
 
-    /** Same as setTag. */
-    public CustomDialogBuilder setTag_2(String tag) {
-        return setTag(tag);
-    }
-
     /** Marks the dialog as one that a finished betting round makes obsolete. */
     public CustomDialogBuilder dismissOnBettingRoundOver() {
         this.dismissOnBettingRoundOver = true;

@@ -45,7 +45,7 @@ public class ToastDialogNotificationManager implements NotificationManager {
                         U.handler().post(() -> U.app().exit());
                     }
                 })
-                .setTag_2(DialogHelper.MESSAGE_NOTIFICATION_DIALOG);
+                .setTag(DialogHelper.MESSAGE_NOTIFICATION_DIALOG);
         U.app().getDialogHelper().showGenericDialog(builder);
     }
 
@@ -55,7 +55,7 @@ public class ToastDialogNotificationManager implements NotificationManager {
                 .setIcon(R.drawable.popup_icon_warning)
                 .setMessage(notification.message)
                 .addButton(R.string.button_ok, CustomDialog.ButtonType.POSITIVE)
-                .setTag_2(DialogHelper.RESPONSIBLE_GAMING_DIALOG);
+                .setTag(DialogHelper.RESPONSIBLE_GAMING_DIALOG);
         U.app().getDialogHelper().showGenericDialog(builder);
     }
 }
