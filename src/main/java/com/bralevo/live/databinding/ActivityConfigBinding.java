@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ui.ConfigAdapter;
 import com.bralevo.live.config.ui.ConfigScreenButtonsHandler;
@@ -149,9 +150,9 @@ public class ActivityConfigBinding extends ViewDataBinding implements OnClickLis
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // binding ids: 22 = handler, 1 = adapter
-        if (22 == variableId) {
+        if (BR.handler == variableId) {
             setHandler((ConfigScreenButtonsHandler) variable);
-        } else if (1 == variableId) {
+        } else if (BR.adapter == variableId) {
             setAdapter((ConfigAdapter) variable);
         } else {
             variableSet = false;
@@ -166,7 +167,7 @@ public class ActivityConfigBinding extends ViewDataBinding implements OnClickLis
             // event fires, so a new handler takes effect at once.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -180,7 +181,7 @@ public class ActivityConfigBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.ui.dialogs.CustomDialog;
 import com.bralevo.live.ui.dialogs.TextResolver;
@@ -79,7 +80,7 @@ public class Bet365CustomDialogBtnBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // binding id 45 = viewModel
-        if (45 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((CustomDialog.Button) variable);
         } else {
             variableSet = false;
@@ -92,7 +93,7 @@ public class Bet365CustomDialogBtnBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.dialogs.HlgrDialogViewModel;
 import com.bralevo.live.utils.KotlinBindingUtils;
@@ -84,7 +85,7 @@ public class CmnProgressBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 45 is the id of the view model variable. Any other id returns false, so callers know
         // nothing was applied.
-        if (45 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((HlgrDialogViewModel) variable);
         }
         else {
@@ -99,7 +100,7 @@ public class CmnProgressBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Observers of this binding are notified before the rebind is scheduled.
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ui.ConfigOverlayPresenter;
 
@@ -131,10 +132,10 @@ public class ConfigOverlayBinding extends ViewDataBinding implements OnClickList
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 32 is the presenter id and 44 the version id. Other ids return false.
-        if (32 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ConfigOverlayPresenter) variable);
         }
-        else if (44 == variableId) {
+        else if (BR.version == variableId) {
             setVersion((String) variable);
         }
         else {
@@ -148,7 +149,7 @@ public class ConfigOverlayBinding extends ViewDataBinding implements OnClickList
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -160,7 +161,7 @@ public class ConfigOverlayBinding extends ViewDataBinding implements OnClickList
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.version);
         super.requestRebind();
     }
     @Nullable

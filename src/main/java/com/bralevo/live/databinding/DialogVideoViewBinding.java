@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 
 /**
@@ -84,9 +85,9 @@ public class DialogVideoViewBinding extends ViewDataBinding implements OnClickLi
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // binding id 42 = uri, 12 = closeListener
-        if (42 == variableId) {
+        if (BR.uri == variableId) {
             setUri((Uri) variable);
-        } else if (12 == variableId) {
+        } else if (BR.closeListener == variableId) {
             setCloseListener((Runnable) variable);
         } else {
             variableSet = false;
@@ -99,7 +100,7 @@ public class DialogVideoViewBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.uri);
         super.requestRebind();
     }
 
@@ -113,7 +114,7 @@ public class DialogVideoViewBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.closeListener);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ui.ConfigOptionPresenter;
 
@@ -109,9 +110,9 @@ public class LayoutConfigOptionBinding extends ViewDataBinding implements OnClic
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // binding ids: 32 = presenter, 30 = name
-        if (32 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ConfigOptionPresenter) variable);
-        } else if (30 == variableId) {
+        } else if (BR.name == variableId) {
             setName((String) variable);
         } else {
             variableSet = false;
@@ -124,7 +125,7 @@ public class LayoutConfigOptionBinding extends ViewDataBinding implements OnClic
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -138,7 +139,7 @@ public class LayoutConfigOptionBinding extends ViewDataBinding implements OnClic
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
 

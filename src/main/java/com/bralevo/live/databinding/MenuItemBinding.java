@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ui.UIConfigUtils;
 import com.bralevo.live.lobby.BrandingContext;
@@ -108,10 +109,10 @@ public class MenuItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Ids 4 and 37 are the branding and showDot variables. Any other id returns false, which
         // means the variable does not belong to this layout.
-        if (4 == variableId) {
+        if (BR.branding == variableId) {
             setBranding((BrandingContext) variable);
         }
-        else if (37 == variableId) {
+        else if (BR.showDot == variableId) {
             // Must be a non-null Boolean; unboxing null throws NullPointerException.
             setShowDot((Boolean) variable);
         }
@@ -128,7 +129,7 @@ public class MenuItemBinding extends ViewDataBinding {
             // or the gravity.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.branding);
         super.requestRebind();
     }
     @Nullable
@@ -140,7 +141,7 @@ public class MenuItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.showDot);
         super.requestRebind();
     }
     public boolean getShowDot() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.logic.menu.MenuPreset;
 import com.bralevo.live.ui.activity.AbstractLiveActivity;
@@ -74,7 +75,7 @@ public class MenuLobbyBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 14 is the controller variable id.
-        if (14 == variableId) {
+        if (BR.controller == variableId) {
             setController((AbstractLiveActivity) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class MenuLobbyBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.controller);
         super.requestRebind();
     }
 

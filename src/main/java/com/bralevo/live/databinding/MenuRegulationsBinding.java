@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.ui.model.MenuWrapperData;
 
@@ -74,7 +75,7 @@ public class MenuRegulationsBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 16 is the data variable id. MenuWrapperLeftBinding uses the same id and passes its own
         // data down through setData.
-        if (16 == variableId) {
+        if (BR.data == variableId) {
             setData((MenuWrapperData) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class MenuRegulationsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.lobby.BrandingContext;
 import com.bralevo.live.ui.activity.AbstractLiveActivity;
@@ -147,10 +148,10 @@ public class MenuWrapperLeftBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (16 == variableId) {
+        if (BR.data == variableId) {
             setData((MenuWrapperData) variable);
         }
-        else if (46 == variableId) {
+        else if (BR.visibilityController == variableId) {
             setVisibilityController((IVisibilityController) variable);
         }
         else {
@@ -164,7 +165,7 @@ public class MenuWrapperLeftBinding extends ViewDataBinding implements OnClickLi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable
@@ -178,7 +179,7 @@ public class MenuWrapperLeftBinding extends ViewDataBinding implements OnClickLi
             // clicked.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.visibilityController);
         super.requestRebind();
     }
     @Nullable

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ui.ConfigRegulationBtnPresenter;
 
@@ -73,7 +74,7 @@ public class RegulationButtonBinding extends ViewDataBinding implements OnClickL
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // binding id 6 = btnPresenter
-        if (6 == variableId) {
+        if (BR.btnPresenter == variableId) {
             setBtnPresenter((ConfigRegulationBtnPresenter) variable);
         } else {
             variableSet = false;
@@ -88,7 +89,7 @@ public class RegulationButtonBinding extends ViewDataBinding implements OnClickL
             // when the click comes, so a new presenter takes effect at once.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.btnPresenter);
         super.requestRebind();
     }
 

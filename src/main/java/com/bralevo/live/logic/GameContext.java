@@ -6,6 +6,7 @@ import android.databinding.Bindable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.enums.WalletConfiguration;
 import com.bralevo.live.core.api.ItalianTableInfo;
@@ -154,7 +155,7 @@ public final class GameContext extends BaseObservable {
 
     public void setGameCode(String gameCode) {
         this.gameCode = gameCode;
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.gameCode);
         eventQueue.postUiUpdate(IUpdatable.State.GAME_CODE_UPDATED, gameCode);
     }
 

@@ -4,6 +4,7 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.text.TextUtils;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.Preferences;
 import com.bralevo.live.config.ui.UIConfigUtils;
 import com.bralevo.live.utils.U;
@@ -59,7 +60,7 @@ public class UserData extends BaseObservable {
     public void setNickname(String nickname) {
         this.nickname = nickname;
         GameContext.getInstance().setChooseNickName(false);
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.nickname);
     }
 
     @Bindable

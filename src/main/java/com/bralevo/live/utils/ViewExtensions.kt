@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 /**
  * This layout id as a [BindableLayout] whose binding is filled by [init], e.g.
- * `R.layout.menu_lobby.asBindableLayout<MenuLobbyBinding> { setVariable(14, activity) }`.
+ * `R.layout.menu_lobby.asBindableLayout<MenuLobbyBinding> { setVariable(BR.controller, activity) }`.
  */
 fun <T : ViewDataBinding> @receiver:LayoutRes Int.asBindableLayout(init: T.() -> Unit): BindableLayout<T> =
         BindableLayout(this, BindableLayout.Binder<T> { binding -> binding.init() })

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager
 import com.example.xwalkmodule.IWebViewAbstractFactory
 import com.example.xwalkmodule.XWalkWebViewFactory
 import com.example.xwalkmodule.webViewImplementations.LiveWebViev
+import com.bralevo.live.BR
 import com.bralevo.live.CommonApplication
 import com.bralevo.live.R
 import com.bralevo.live.databinding.MenuLobbyBinding
@@ -55,8 +56,8 @@ class WebgameActivity : AbstractLiveActivity() {
     }
 
     override fun getMenuLayout(): BindableLayout<MenuLobbyBinding> {
-        // Binds this activity to the menu layout (data binding variable id 14).
-        return R.layout.menu_lobby.asBindableLayout<MenuLobbyBinding> { setVariable(14, this@WebgameActivity) }
+        // Binds this activity to the menu layout as its controller.
+        return R.layout.menu_lobby.asBindableLayout<MenuLobbyBinding> { setVariable(BR.controller, this@WebgameActivity) }
     }
 
     override fun menuRegulationIconsDisplayLocation(): RegulationIconsView.DisplayLocation {

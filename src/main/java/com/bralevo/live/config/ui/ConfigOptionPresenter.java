@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.R;
 import com.bralevo.live.config.ConfigOptionHolder;
 import com.bralevo.live.config.ConfigOptionViewType;
@@ -66,8 +67,8 @@ public class ConfigOptionPresenter {
         getViewType(option).bindView(presenter.getInputView());
 
         // generated data binding variable ids: presenter and option name
-        binding.setVariable(32, presenter);
-        binding.setVariable(30, option.getDisplayName());
+        binding.setVariable(BR.presenter, presenter);
+        binding.setVariable(BR.name, option.getDisplayName());
         binding.executePendingBindings();
 
         ConfigAdapter.Change change = presenter.currentChanges.get(option);

@@ -3,6 +3,7 @@ package com.bralevo.live.configuration.regulations;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.bralevo.live.BR;
 import com.bralevo.live.config.Config;
 import com.bralevo.live.configuration.InitializationException;
 import com.bralevo.live.utils.U;
@@ -25,7 +26,7 @@ public class RegulationsConfig extends BaseObservable {
             this.regulationContentConfig = RegulationContentConfig.init(regulationsDTO);
         }
         // binding id of the "content" property
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.content);
         // Set only after content is assigned and observers are notified. If init throws, this
         // stays false. The field is volatile so other threads see the change.
         initialized = true;
@@ -76,6 +77,6 @@ public class RegulationsConfig extends BaseObservable {
      * Re-notifies the content property (13) so bound icon views refresh without reloading content.
      */
     public void updateRegulationsIcons() {
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.content);
     }
 }
