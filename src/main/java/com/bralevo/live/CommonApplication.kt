@@ -268,13 +268,7 @@ class CommonApplication : MultiDexApplication() {
     val activityContext: AbstractLiveActivity?
         get() {
             // Null if no activity has started yet or if the last one has been garbage collected.
-            var activity: AbstractLiveActivity? = null
-
-            if (currentActivity != null) {
-                activity = currentActivity!!.get()
-            }
-
-            return activity
+            return currentActivity?.get()
         }
 
     /**
@@ -499,17 +493,15 @@ class CommonApplication : MultiDexApplication() {
 
         super.onCreate()
 
-        val resources = resources
-        val configuration = resources.configuration
         // The return value is discarded; the work is done by the in-place change to the resources'
         // configuration.
-        configuration.also { ignoreZoomDeviceSettings(it) }
+        ignoreZoomDeviceSettings(resources.configuration)
 
         // Must run before every config!! below. Until it has run, serverConfig, onLoggedIn and the
         // other config readers throw.
         setupConfig()
 
-        Glide.with(this).applyDefaultRequestOptions(RequestOptions().diskCacheStrategy(DC))
+        Glide.with(this).applyDefaultRequestOptions(RequestOptions().diskCacheStrategy(DISK_CACHE_STRATEGY))
 
         handler = Handler(Looper.getMainLooper())
 
@@ -741,11 +733,7 @@ class CommonApplication : MultiDexApplication() {
     }
 
     fun startNewActivity(activityClass: Class<out AbstractLiveActivity>, data: Intent?, force: Boolean, gameType: GameType?) {
-        var activity: AbstractLiveActivity? = null
-
-        if (currentActivity != null) {
-            activity = currentActivity!!.get()
-        }
+        val activity = currentActivity?.get()
 
         // A repeated request for the activity class already on screen is ignored unless force is
         // set.
@@ -764,8 +752,8 @@ class CommonApplication : MultiDexApplication() {
     }
 
     @UiThread
-    private fun doStartActivity(c: Class<out AbstractLiveActivity>, intent: Intent?, gameType: GameType?) {
-        val newIntent = Intent(this, c)
+    private fun doStartActivity(activityClass: Class<out AbstractLiveActivity>, intent: Intent?, gameType: GameType?) {
+        val newIntent = Intent(this, activityClass)
 
         if (intent != null) {
             // Only the extras of the passed intent are copied; its action, data and flags are not.
@@ -807,11 +795,7 @@ class CommonApplication : MultiDexApplication() {
      * Called if some activity started.
      */
     fun onActivityStarted(activity: AbstractLiveActivity) {
-        var previous: AbstractLiveActivity? = null
-
-        if (currentActivity != null) {
-            previous = currentActivity!!.get()
-        }
+        val previous = currentActivity?.get()
 
         if (previous != null) {
             // Keeps only one of these activities alive by finishing the previous one. The
@@ -1046,7 +1030,7 @@ class CommonApplication : MultiDexApplication() {
             }
         }
 
-        val DC = object : DiskCacheStrategy() {
+        val DISK_CACHE_STRATEGY = object : DiskCacheStrategy() {
             // Source data is written to the disk cache only when it was fetched remotely.
             override fun isDataCacheable(dataSource: DataSource): Boolean {
                 return dataSource === DataSource.REMOTE

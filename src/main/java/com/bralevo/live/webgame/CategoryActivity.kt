@@ -64,7 +64,7 @@ class CategoryActivity : AbstractLiveActivity() {
             // into lang.
             categoryPageWebView?.loadUrl("file:///android_asset/category_page.html?device=${device}&lang=${U.app().languageManager?.adjustedLanguage}")
         } else {
-            categoryPageWebView?.let { it.removeFromParent() }
+            categoryPageWebView?.removeFromParent()
         }
         // Removing first leaves one interface under this name, bound to the current activity.
         categoryPageWebView?.removeJavascriptInterface("categoryToNativeEvent")
@@ -115,7 +115,7 @@ class CategoryActivity : AbstractLiveActivity() {
     }
 
     protected fun showExitDialog() {
-        val charSequenceBuilder = CustomDialogBuilder(CustomDialog.Source.CLIENT)
+        val builder = CustomDialogBuilder(CustomDialog.Source.CLIENT)
                 .setMessage(R.string.message_quit_dialog)
                 .addButton(R.string.button_exit, object : CustomDialog.OnClickListener {
                     override fun onClick(dialogInterface: CustomDialog.DialogInterface) {
@@ -126,7 +126,7 @@ class CategoryActivity : AbstractLiveActivity() {
                 .addButton(R.string.button_no, CustomDialog.ButtonType.POSITIVE)
                 .setTag("dialog_exit")
 
-        U.app().dialogHelper.showGenericDialog(charSequenceBuilder)
+        U.app().dialogHelper.showGenericDialog(builder)
     }
 
     @JavascriptInterface

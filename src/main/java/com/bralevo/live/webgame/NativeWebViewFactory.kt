@@ -1,6 +1,7 @@
 package com.bralevo.live.webgame
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -15,8 +16,7 @@ class NativeWebViewFactory : IWebViewAbstractFactory {
 
     override fun createWebView(context: Context): LiveWebViev {
         return NativeWebView(context).apply{
-            // NativeWebView must be a WebView, or this cast throws ClassCastException.
-            WebViewFactory.setupWebView(this as WebView)
+            WebViewFactory.setupWebView(this)
 
             setScrollContainer(false)
             isVerticalScrollBarEnabled = false
@@ -26,17 +26,16 @@ class NativeWebViewFactory : IWebViewAbstractFactory {
 
             webViewClient = NegativeWebViewClient()
 
-            // Opaque black.
-            setBackgroundColor(0xFF000000.toInt())
+            setBackgroundColor(Color.BLACK)
 
             settings.builtInZoomControls = false
             settings.displayZoomControls = false
             // mediaPlaybackRequiresUserGesture exists from API 17, so media may start without a
             // tap.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 settings.mediaPlaybackRequiresUserGesture = false
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // On API 21+, http content is never loaded inside https pages.
                 settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }

@@ -39,7 +39,7 @@ class WebController constructor(internal val container: FrameLayout, internal va
         override fun openLobbyMenu(visible: Boolean) {
             // Assumes the web view's context is an AbstractLiveActivity; any other context throws
             // ClassCastException.
-            U.handler().post { (webview.getContext() as AbstractLiveActivity).getMenuVisibilityController().changeVisibility(visible, true, true) }
+            U.handler().post { (webview.context as AbstractLiveActivity).getMenuVisibilityController().changeVisibility(visible, true, true) }
         }
 
         override fun clientReady(id: String) {
@@ -57,19 +57,19 @@ class WebController constructor(internal val container: FrameLayout, internal va
             // Cashier links open the native deposit screen only when multi-domain is off; any
             // other type, or multi-domain on, shows the decoded URL in an in-app viewer.
             if (ExternalUrlType.fromString(openUrlObj.type) == ExternalUrlType.Cashier && !U.config().isMultiDomainEnabled) {
-                U.handler().post { (webview.getContext() as AbstractLiveActivity).openDeposit() }
+                U.handler().post { (webview.context as AbstractLiveActivity).openDeposit() }
             } else {
-                val cashierUrl = Uri.decode(openUrlObj.url)
+                val url = Uri.decode(openUrlObj.url)
                 // A decoded URL that is empty opens nothing.
-                if (!TextUtils.isEmpty(cashierUrl)) {
-                    val context = webview.getContext()
+                if (!TextUtils.isEmpty(url)) {
+                    val context = webview.context
                     val customWebViewClient = WebViewClientFactory.getWebViewClient(
                             context,
                             false,
                             null,
                             LiveWebViewClient.WebViewSslErrorHandler(WebViewerHelper::onUpdateSsl),
                             false)
-                    WebViewerHelper.show(WebViewerHelper.Builder(webview.getContext(), cashierUrl).setCustomWebViewClient(customWebViewClient))
+                    WebViewerHelper.show(WebViewerHelper.Builder(webview.context, url).setCustomWebViewClient(customWebViewClient))
                 }
             }
         }

@@ -96,7 +96,7 @@ class WebgameActivity : AbstractLiveActivity() {
             override fun onGlobalLayout() {
                 val r = Rect()
                 container.getWindowVisibleDisplayFrame(r)
-                val screenHeight = container.getRootView().getHeight()
+                val screenHeight = container.rootView.height
 
                 val keypadHeight = screenHeight - r.height()
                 val keyboardTreshold = Utils.getPixelsFromDip(72f)
@@ -109,7 +109,7 @@ class WebgameActivity : AbstractLiveActivity() {
                 }
             }
         }
-        container.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener)
+        container.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
 
         logWebViewVersionToKibana()
 
@@ -142,16 +142,16 @@ class WebgameActivity : AbstractLiveActivity() {
     }
 
     private fun logWebViewVersionToKibana() {
-        val android_user_agent = WrappedGamesUtils.getUserAgentString()
+        val userAgent = WrappedGamesUtils.getUserAgentString()
         if (WrappedGamesUtils.webViewIsCompatibleWith(MIN_WEB_VIEW_VERSION)) {
             Log.d(TAG, "WebView works fine")
         }
         else {
             try {
                 val webviewPackage = packageManager.getPackageInfo("com.google.android.webview", 0)
-                RemoteLogger.logWebViewVersion("version name - " + webviewPackage.versionName + " version code - " + webviewPackage.versionCode, android_user_agent)
+                RemoteLogger.logWebViewVersion("version name - " + webviewPackage.versionName + " version code - " + webviewPackage.versionCode, userAgent)
             } catch (e: PackageManager.NameNotFoundException) {
-                RemoteLogger.logWebViewVersion("android system webView is not found", android_user_agent)
+                RemoteLogger.logWebViewVersion("android system webView is not found", userAgent)
             }
         }
     }
@@ -188,7 +188,7 @@ class WebgameActivity : AbstractLiveActivity() {
         super.onStop()
         if (isFinishing) {
             U.eventQueue().postEvent(Event.EVENT_GAME_ACTIVITY_STOPPED)
-            container.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener)
+            container.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         }
     }
 
@@ -203,11 +203,9 @@ class WebgameActivity : AbstractLiveActivity() {
     }
 
     override fun onDestroy() {
-        if (webController != null)
-            webController!!.destroy()
+        webController?.destroy()
 
-        if (webView != null)
-            webView!!.onDestroy()
+        webView?.onDestroy()
 
         super.onDestroy()
     }
@@ -218,22 +216,17 @@ class WebgameActivity : AbstractLiveActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (webView != null) {
-            webView!!.onPause()
-        }
+        webView?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        if (webView != null) {
-            webView!!.onResume()
-        }
+        webView?.onResume()
     }
 
     override fun onEvent(event: Event<*>, eventData: Any?) {
         // Pass event to web game controller first.
-        if (webController != null)
-            webController!!.onEvent(event, eventData)
+        webController?.onEvent(event, eventData)
 
         when (event.type) {
             Event.EventType.SHOW_MESSAGE_NOTIFICATION -> {
@@ -259,8 +252,7 @@ class WebgameActivity : AbstractLiveActivity() {
         builder.setMessage(R.string.message_quit_dialog)
                 .addButton(R.string.button_exit, object : CustomDialog.OnClickListener {
                     override fun onClick(di: CustomDialog.DialogInterface) {
-                        if (webController != null)
-                            webController!!.requestCloseGame()
+                        webController?.requestCloseGame()
                     }
                 })
                 .addButton(R.string.button_no, CustomDialog.ButtonType.POSITIVE)

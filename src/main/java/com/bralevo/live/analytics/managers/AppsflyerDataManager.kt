@@ -25,15 +25,15 @@ open class AppsflyerDataManager {
     @CallSuper
     open fun onInstallConversionDataLoaded(map: MutableMap<String, String>) {
         Log.d(TAG, "============================================================================")
-        map.forEach { (t, u) ->
-            Log.d(TAG,  "AppsflyerCoralConversionData::conversionDataReceived [%s : %s]".format(t,u))
+        map.forEach { (key, value) ->
+            Log.d(TAG,  "AppsflyerCoralConversionData::conversionDataReceived [%s : %s]".format(key, value))
         }
         Log.d(TAG, "============================================================================")
     }
 
     @CallSuper
-    open fun onInstallConversionFailure(s: String) {
-        Log.d(TAG, "AppsflyerCoralConversionData::conversionFailed [%s]".format(s))
+    open fun onInstallConversionFailure(errorMessage: String) {
+        Log.d(TAG, "AppsflyerCoralConversionData::conversionFailed [%s]".format(errorMessage))
     }
 
     @CallSuper
@@ -44,7 +44,7 @@ open class AppsflyerDataManager {
     }
 
     @CallSuper
-    open fun onAttributionFailure(s: String) {
+    open fun onAttributionFailure(errorMessage: String) {
         Log.d(TAG, "AppsFlyer : onAttributionFailure")
     }
 }

@@ -33,8 +33,8 @@ public class SiaAppsflyerDataManager extends AppsflyerDataManager {
     }
 
     @Override
-    public void onInstallConversionFailure(String s) {
-        super.onInstallConversionFailure(s);
+    public void onInstallConversionFailure(String errorMessage) {
+        super.onInstallConversionFailure(errorMessage);
         JSONObject attribution = new JSONObject();
         put(attribution, "af_status", "Organic");
         saveAttribution(attribution);

@@ -66,8 +66,8 @@ class SunvegasAppsflyierDataManager : AppsflyerDataManager() {
     /**
      * A failed conversion saves the same URL as an organic install, so a URL is still stored.
      */
-    override fun onInstallConversionFailure(s: String) {
-        super.onInstallConversionFailure(s)
+    override fun onInstallConversionFailure(errorMessage: String) {
+        super.onInstallConversionFailure(errorMessage)
         saveUrlForNextUsage("https://online.brand.example/?member=affmember01&campaign=DEFAULT&channel=DEFAULT&tab=MOBQUIOSNA&zone=60107359&lp=0&var1=SV_App_AND_296086&var8=%s&var10=%s&var6=%s"
                 .format("BrandAndroid",AppsFlyerLib.getInstance().getAppsFlyerUID(U.context()),"DEFAULT"))
     }

@@ -86,7 +86,6 @@ constructor(mCoreAPI: CoreAPI, eventQueue: EventQueue) {
      * @param balanceChange balance change
      */
     open fun onBalanceUpdated(balance: Long, currency: String, clientType: String, balanceChange: Long) {
-        var balanceCombined = BalanceUnit.ZERO
         // Wraps the raw amount with the current golden map, so golden chip bonuses are kept on a
         // plain balance update.
         onBalanceUpdated(BalanceUnit(balance, GameContext.getInstance().balanceManager.balance.goldenMap), currency, clientType, balanceChange)
@@ -180,14 +179,14 @@ constructor(mCoreAPI: CoreAPI, eventQueue: EventQueue) {
      */
     open fun onShowMessageNotification(message: String, closeClient: Boolean, type: Int) {
         var n = ShowMessageNotification(message, closeClient, type)
-        U.eventQueue().postEvent(com.bralevo.live.logic.Event.EVENT_SHOW_MESSAGE_NOTIFICATION, n)
+        U.eventQueue().postEvent(Event.EVENT_SHOW_MESSAGE_NOTIFICATION, n)
     }
 
     /**
      * On responsible gaming notification.
      */
     open fun onResponsibleGamingNotification(n: ResponsibleGamingNotification) {
-        U.eventQueue().postEvent(com.bralevo.live.logic.Event.EVENT_RESPONSIBLE_GAMING_NOTIFICATION, n)
+        U.eventQueue().postEvent(Event.EVENT_RESPONSIBLE_GAMING_NOTIFICATION, n)
     }
 
     /**

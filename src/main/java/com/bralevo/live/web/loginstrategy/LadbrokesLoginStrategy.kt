@@ -15,7 +15,7 @@ class LadbrokesLoginStrategy : ILoginStrategy {
             val value = keyValueMap["PT_Login"]
             value?.let {
                 // PT_Login holds "%7C"-separated values; the second one is the username
-                val valuesArr = value.split("%7C".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val valuesArr = value.split("%7C").dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Needs at least two parts, e.g. "x%7Cuser" gives "user"; otherwise nothing logs in.
                 val username = valuesArr.getOrNull(1) ?: return false
                 // Login runs, and true is returned, only when LIL_Login is also present.
