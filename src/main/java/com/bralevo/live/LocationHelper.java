@@ -276,8 +276,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         if(TextUtils.isEmpty(jsonData))
             return null;
 
-        LocationData data = gson.fromJson(jsonData,LocationData.class);
-        return data;
+        return gson.fromJson(jsonData,LocationData.class);
     }
 
 
@@ -502,8 +501,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         // Below M the permission is granted at install, so only M and above are checked. The check
         // covers ACCESS_FINE_LOCATION. It does not request anything itself; it only notifies the
         // callbacks.
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ActivityCompat.checkSelfPermission(loginActivity, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)
@@ -573,11 +571,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      * getFromLocation blocks while it fetches up to 10 addresses.
      */
     private String getCountry(Location location){
-        String adminArea = "";// Set default
+        String countryCode = "";// Set default
         try {
 
             if(location == null){
-                return  adminArea;
+                return  countryCode;
             }
             Geocoder geocoder = new Geocoder(loginActivity, Locale.getDefault());
 
@@ -587,11 +585,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                         location.getLongitude(),
                         10);
                 if(addressList != null && !addressList.isEmpty()){
-                   adminArea = addressList.get(0).getCountryCode();
+                   countryCode = addressList.get(0).getCountryCode();
                     int index = 1;
                     // Uses the first address in the list whose country code is non-empty.
-                    while (TextUtils.isEmpty(adminArea) && index<addressList.size()){
-                        adminArea = addressList.get(index).getCountryCode();
+                    while (TextUtils.isEmpty(countryCode) && index<addressList.size()){
+                        countryCode = addressList.get(index).getCountryCode();
                         index++;
                     }
                 }
@@ -600,7 +598,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         catch (Exception e) {
             e.printStackTrace();
         }
-        return adminArea;
+        return countryCode;
     }
 
     public void fetchCountryFromIms(){
@@ -737,9 +735,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
 
-        result.setResultCallback((result1) -> {
-            Status status = result1.getStatus();
-            final LocationSettingsStates state = result1.getLocationSettingsStates();
+        result.setResultCallback((settingsResult) -> {
+            Status status = settingsResult.getStatus();
+            final LocationSettingsStates state = settingsResult.getLocationSettingsStates();
             Log.d(TAG,"request status "+status+" . request state: "+state);
             // On SUCCESS the setting is read again and the system settings screen is opened if it
             // is still off. RESOLUTION_REQUIRED shows the system dialog, whose result arrives in

@@ -35,7 +35,7 @@ public abstract class ConfigOptionViewType<V, K> {
      */
     public abstract int getId();
 
-    public abstract V createView(K key);
+    public abstract V createView(K context);
 
     public abstract void setValue(V view, String value);
 

@@ -314,7 +314,7 @@ public class ActivityConfigBinding extends ViewDataBinding implements OnClickLis
 
     @NonNull
     public static ActivityConfigBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityConfigBinding) DataBindingUtil.<ActivityConfigBinding>inflate(inflater, R.layout.activity_config, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityConfigBinding>inflate(inflater, R.layout.activity_config, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -163,7 +163,7 @@ public class Bet365CustomDialogBtnBinding extends ViewDataBinding {
 
     @NonNull
     public static Bet365CustomDialogBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (Bet365CustomDialogBtnBinding) DataBindingUtil.<Bet365CustomDialogBtnBinding>inflate(inflater, R.layout.bet365_custom_dialog_btn, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<Bet365CustomDialogBtnBinding>inflate(inflater, R.layout.bet365_custom_dialog_btn, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

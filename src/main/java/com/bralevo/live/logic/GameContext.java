@@ -78,7 +78,7 @@ public final class GameContext extends BaseObservable {
                 } catch (ParseException e) {
                     return baseFormat;
                 }
-                int offsetHrs = (int) (TimeZone.getTimeZone(U.config().features.customTimeFormat).getRawOffset() / 3600000);
+                int offsetHrs = TimeZone.getTimeZone(U.config().features.customTimeFormat).getRawOffset() / 3600000;
 
                 SimpleDateFormat df2 = new SimpleDateFormat(String.format("dd/MM/yyyy HH:mm:ss ('GMT +%2d')",offsetHrs));
                 df2.setTimeZone(TimeZone.getTimeZone(U.config().features.customTimeFormat));
@@ -100,8 +100,8 @@ public final class GameContext extends BaseObservable {
         this.nickname = nickname;
     }
 
-    public void setChooseNickName(boolean isNew) {
-        this.chooseNickName = isNew;
+    public void setChooseNickName(boolean chooseNickName) {
+        this.chooseNickName = chooseNickName;
     }
 
     private GameContext() {

@@ -16,9 +16,9 @@ public class UserData extends BaseObservable {
 
     private String nickname = "";
 
-    public UserData(String mLogin, String mPassword) {
-        this.login = mLogin;
-        this.password = mPassword;
+    public UserData(String login, String password) {
+        this.login = login;
+        this.password = password;
     }
 
     public static UserData load() {
@@ -52,9 +52,9 @@ public class UserData extends BaseObservable {
         return password;
     }
 
-    public void setData(String mLogin, String mPassword) {
-        login = mLogin;
-        password = mPassword;
+    public void setData(String login, String password) {
+        this.login = login;
+        this.password = password;
     }
 
     public void setNickname(String nickname) {

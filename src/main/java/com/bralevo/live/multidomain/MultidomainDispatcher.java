@@ -80,14 +80,14 @@ public class MultidomainDispatcher {
                 }
 
                 switch (wrap.qualifier){
-                    case "com.pt.casino.multidomain":{
+                    case MultidomainMessage.QUALIFIER:{
                         MultidomainMessage multidomainMessage = (MultidomainMessage) wrap.data;
                         callback.onSuccess(multidomainMessage.superdomains);
                         disconnect();
                         break;
                     }
                     // Only stores the context id; no reply is sent and the callback is not called.
-                    case "pt.openapi.context/createContextResponse":{
+                    case CreateContextResponse.QUALIFIER:{
                         CreateContextResponse createContextResponse = (CreateContextResponse) wrap.data;
                         serializer.setContext(createContextResponse.contextId);
                         break;
@@ -107,7 +107,7 @@ public class MultidomainDispatcher {
             }
 
             @Override
-            public void onSocketConnected(String message){
+            public void onSocketConnected(String address){
                 // Also runs on reconnects from goToNextDomain, so every new connection gets its
                 // own bootstrap request.
                 sendBootstrapRequest();

@@ -65,9 +65,9 @@ public class UpdateHelper {
             uri.appendQueryParameter("clientVersion", U.app().getVersionName());
             uri.appendQueryParameter("androidVersion", Build.VERSION.RELEASE);
 
-            String file = uri.build().toString();
+            String url = uri.build().toString();
 
-            loadingId = loadingController.startLoading(activity, file);
+            loadingId = loadingController.startLoading(activity, url);
             loadingController.subscribe(callback);
         }
 

@@ -47,13 +47,13 @@ public final class GeneratedCommonAPI extends CommonAPI {
     }
 
     @Override
-    public void onBalanceUpdated(long balance, String balanceName, String currency, long timeStamp) {
-        runOnUIThread(() -> super.onBalanceUpdated(balance, balanceName, currency, timeStamp));
+    public void onBalanceUpdated(long balance, String currency, String clientType, long balanceChange) {
+        runOnUIThread(() -> super.onBalanceUpdated(balance, currency, clientType, balanceChange));
     }
 
     @Override
-    public void onBalanceUpdated(BalanceUnit balance, String balanceName, String currency, long timeStamp) {
-        runOnUIThread(() -> super.onBalanceUpdated(balance, balanceName, currency, timeStamp));
+    public void onBalanceUpdated(BalanceUnit balance, String currency, String clientType, long balanceChange) {
+        runOnUIThread(() -> super.onBalanceUpdated(balance, currency, clientType, balanceChange));
     }
 
     @Override
@@ -67,18 +67,18 @@ public final class GeneratedCommonAPI extends CommonAPI {
     }
 
     @Override
-    public void onDynamicBalanceUpdated(BalanceUnit balance, boolean enabled, boolean reset) {
-        runOnUIThread(() -> super.onDynamicBalanceUpdated(balance, enabled, reset));
+    public void onDynamicBalanceUpdated(BalanceUnit balance, boolean gameBalance, boolean isLive2) {
+        runOnUIThread(() -> super.onDynamicBalanceUpdated(balance, gameBalance, isLive2));
     }
 
     @Override
-    public void stopTimer(int code) {
-        runOnUIThread(() -> super.stopTimer(code));
+    public void stopTimer(int timerId) {
+        runOnUIThread(() -> super.stopTimer(timerId));
     }
 
     @Override
-    public void onShowMessageNotification(String message, boolean reconnect, int closeAfter) {
-        runOnUIThread(() -> super.onShowMessageNotification(message, reconnect, closeAfter));
+    public void onShowMessageNotification(String message, boolean closeClient, int type) {
+        runOnUIThread(() -> super.onShowMessageNotification(message, closeClient, type));
     }
 
     @Override
@@ -97,8 +97,8 @@ public final class GeneratedCommonAPI extends CommonAPI {
     }
 
     @Override
-    public void onCloseDialogNotification(String version, String dialogId) {
-        runOnUIThread(() -> super.onCloseDialogNotification(version, dialogId));
+    public void onCloseDialogNotification(String dialogId, String actionId) {
+        runOnUIThread(() -> super.onCloseDialogNotification(dialogId, actionId));
     }
 
     @Override

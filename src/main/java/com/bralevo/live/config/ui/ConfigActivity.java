@@ -115,7 +115,7 @@ public class ConfigActivity extends FragmentActivity implements ConfigScreenButt
         if (TextUtils.isEmpty(chars)) {
             filters.remove(SEARCH_FILTER);
         } else {
-            filters.put(SEARCH_FILTER, (Filter<ConfigOptionHolder>) metadata -> ConfigUtils.filter(metadata, chars));
+            filters.put(SEARCH_FILTER, metadata -> ConfigUtils.filter(metadata, chars));
         }
         applyFilters();
     }
@@ -142,7 +142,7 @@ public class ConfigActivity extends FragmentActivity implements ConfigScreenButt
         } else {
             // Options without tags always pass. A tagged option must carry every selected tag, not
             // just one.
-            filters.put(TAGS_FILTER, (Filter<ConfigOptionHolder>) metadata -> Utils.filter(metadata, option -> {
+            filters.put(TAGS_FILTER, metadata -> Utils.filter(metadata, option -> {
                 if (option.tags == null) {
                     return true;
                 }
@@ -169,15 +169,15 @@ public class ConfigActivity extends FragmentActivity implements ConfigScreenButt
             // Preset keys with no matching option are skipped. A preset value equal to the current
             // value removes any pending change instead of adding one.
             for (Map.Entry<String, String> entry : preset.config.entrySet()) {
-                ConfigOptionHolder proxy = ConfigUtils.findByKey(entry.getKey(), metadata);
-                if (proxy == null) {
+                ConfigOptionHolder option = ConfigUtils.findByKey(entry.getKey(), metadata);
+                if (option == null) {
                     continue;
                 }
                 Map<ConfigOptionHolder, ConfigAdapter.Change> currentChanges = binding.getAdapter().getCurrentChanges();
-                if (!TextUtils.equals(proxy.value, entry.getValue())) {
-                    currentChanges.put(proxy, new ConfigAdapter.Change(entry.getValue()));
+                if (!TextUtils.equals(option.value, entry.getValue())) {
+                    currentChanges.put(option, new ConfigAdapter.Change(entry.getValue()));
                 } else {
-                    currentChanges.remove(proxy);
+                    currentChanges.remove(option);
                 }
             }
             // Credentials are applied and saved right away, even if the other preset values are
@@ -212,7 +212,7 @@ public class ConfigActivity extends FragmentActivity implements ConfigScreenButt
     @Override
     public void hideEmpty(boolean hideEmpty) {
         if (hideEmpty) {
-            filters.put(EMPTY_VALUES_FILTER, (Filter<ConfigOptionHolder>) metadata -> {
+            filters.put(EMPTY_VALUES_FILTER, metadata -> {
                 List<ConfigOptionHolder> result = new ArrayList<>();
                 for (ConfigOptionHolder option : metadata) {
                     // This runs inside applyFilters while the old adapter is still bound. Its

@@ -167,8 +167,8 @@ public class ConfigOptionViewTypes {
 		}
 
 		@Override
-		public CustomCheckBox createView(Context key) {
-			return new CustomCheckBox(key);
+		public CustomCheckBox createView(Context context) {
+			return new CustomCheckBox(context);
 		}
 
 		@Override
@@ -209,8 +209,8 @@ public class ConfigOptionViewTypes {
 		}
 
 		@Override
-		public TextView createView(Context key) {
-			return new TextView(key);
+		public TextView createView(Context context) {
+			return new TextView(context);
 		}
 
 		@Override
@@ -430,8 +430,8 @@ public class ConfigOptionViewTypes {
 		}
 
 		@Override
-		public CustomSpinner createView(Context key) {
-			return new CustomSpinner(key);
+		public CustomSpinner createView(Context context) {
+			return new CustomSpinner(context);
 		}
 
 		@Override

@@ -16,9 +16,9 @@ public interface SocketCallbacks {
     void onSocketDisconnected();
 
     /**
-     * The connection is established; {@code message} names the server it reached.
+     * The connection is established; {@code address} names the server it reached.
      */
-    void onSocketConnected(String message);
+    void onSocketConnected(String address);
 
     /**
      * The connection could not be established. {@code isConnectException} is true when the server
